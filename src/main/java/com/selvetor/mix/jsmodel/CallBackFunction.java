@@ -1,0 +1,5 @@
+package com.selvetor.mix.jsmodel;
+
+public interface CallBackFunction { 
+	void onCallBack(String data);
+}
