@@ -15,6 +15,7 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.selvetor.R;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.mix.jsmodel.MNWebViewActivity;
 import com.selvetor.model.InitTitle;
 import com.selvetor.model.MySelfInfo;
@@ -206,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				});
 		postService.isShowToast();
 		postService.showDialog(this);
-		postService.execute(new String[] { "http://203.0.113.158/account/login" });
+		postService.execute(new String[] { ServerApiConfig.LOGIN });
 	}
 
 	// 获取基本用户信息
@@ -239,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				});
 		postService.isShowToast();
 		postService.showDialog(this);
-		postService.execute(new String[] { "http://203.0.113.158/client/getClientObjWithUserIds" });
+		postService.execute(new String[] { ServerApiConfig.GETUSERBASEINFO });
 	}
 
 	// QQ登录
@@ -411,7 +412,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			}
 		});
-		postService.execute(new String[] { "http://203.0.113.158/client/modClientObj" });
+		postService.execute(new String[] { ServerApiConfig.MOD_CLIEBTOBJ });
 	}
 
 	// 跳转到登录界面

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvetor.R;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.mix.jsmodel.MNWebViewActivity;
 import com.selvetor.model.InitTitle;
 import com.selvetor.model.InstroVideoInfo;
@@ -147,7 +148,7 @@ public class OtherBaseInfoActivity extends BaseActivity implements
 					}
 				});
 		apiNewPostService.showDialog(this);
-		apiNewPostService.execute(new String[] { "http://203.0.113.10/client/getClientObjWithUserIds" });
+		apiNewPostService.execute(new String[] { ServerApiConfig.GETUSERBASEINFO });
 	}
 
 	public void initUi() {
@@ -260,7 +261,7 @@ public class OtherBaseInfoActivity extends BaseActivity implements
 					}
 				});
 		apiNewPostService.isShowToast();
-		apiNewPostService.execute(new String[] { "http://203.0.113.10/client/focusOpUser" });
+		apiNewPostService.execute(new String[] { ServerApiConfig.ATTENTION_USER });
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EaseMobException;
 import com.selvetor.R;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.model.InitTitle;
 import com.selvetor.model.MySelfInfo;
 import com.selvetor.widgets.MyEditText;
@@ -145,7 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         });
         postService.showDialog(this);
         postService.isShowToast();
-        postService.execute(new String[]{"http://203.0.113.10/account/register"});
+        postService.execute(new String[]{ServerApiConfig.REGINSTER});
     }
     public void getCode(){
         String phoneNumber = edit_phoneNumber.getText().toString();
@@ -166,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             });
             postService.showDialog(this);
             postService.isShowToast();
-            postService.execute(new String[]{"http://203.0.113.10/smsCode/getMobileCode"});
+            postService.execute(new String[]{ServerApiConfig.GET_CODE});
         }
     }
     public void waitCode(){

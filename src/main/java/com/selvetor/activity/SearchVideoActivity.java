@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.selvetor.R;
 import com.selvetor.adapter.VideoListAdapter;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.model.InitTitle;
 import com.selvetor.model.VideoInfo;
 import com.selvetor.widgets.pulltorefresh.pullableview.PullToRefreshLayout;
@@ -155,7 +156,7 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
             }
         });
         postService.showDialog(this);
-        postService.execute(new String[]{"http://203.0.113.10/video/searchVideo"});
+        postService.execute(new String[]{ServerApiConfig.SEARCH_VIDEO});
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selvetor.R;
 import com.selvetor.adapter.ChooseVideoTypeAdatper;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.fragment.maintable.VideoFragment;
 import com.selvetor.map.MyMapManager;
 import com.selvetor.utils.ResetListViewCount;
@@ -109,6 +110,6 @@ public class UpLoadVideoActivity extends BaseActivity implements View.OnClickLis
         });
         postService.isShowToast();
         postService.showDialog(this);
-        postService.execute(new String[]{"http://203.0.113.10/client/addVideo"});
+        postService.execute(new String[]{ServerApiConfig.UPLOADVIDEO});
     }
 }

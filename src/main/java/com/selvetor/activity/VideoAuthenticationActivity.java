@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.selvetor.R;
 import com.selvetor.constance.Constant;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.model.MySelfInfo;
 import com.selvetor.model.UpLoadQiNiuManger;
 import com.selvetor.myinterface.GetStringListener;
@@ -402,7 +403,7 @@ public class VideoAuthenticationActivity extends Activity implements Callback, O
 			}
 		});
 
-		postService.execute(new String[] { "http://203.0.113.10/client/modClientObj" });
+		postService.execute(new String[] { ServerApiConfig.MOD_CLIEBTOBJ });
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.selvetor.R;
 import com.selvetor.adapter.VideoCommentAdapter;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.db.DBHelperManger;
 import com.selvetor.mix.jsmodel.MNWebViewActivity;
 import com.selvetor.model.InitTitle;
@@ -219,7 +220,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 								return;
 							}
 						});
-						apiNewPostService.execute(new String[]{"http://203.0.113.10/client/likeVideo"});	
+						apiNewPostService.execute(new String[]{ServerApiConfig.VIDEO_CLICKLOVE});	
 					}else{
 						showToast("您已经点过赞了");
 					}
@@ -386,7 +387,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 			}
 		});
 		postService.isShowToast();
-		postService.execute(new String[]{"http://203.0.113.10/client/commentPost"});
+		postService.execute(new String[]{ServerApiConfig.COMMENT_POST});
 	}
 	public void getVideoInfo() {
 		JSONArray array=new JSONArray();
@@ -411,7 +412,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 		});
 		apiNewPostService.isShowToast();
 		apiNewPostService.showDialog(this);
-		apiNewPostService.execute(new String[] { "http://203.0.113.10/video/getVideoInfoById" });
+		apiNewPostService.execute(new String[] { ServerApiConfig.GET_VIDEOBASEINFO });
 	}
 
 	public void getVideoComment() {
@@ -451,7 +452,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 				return;
 			}
 		});
-		apiNewPostService.execute(new String[] { "http://203.0.113.10/comment/getCommentList" });
+		apiNewPostService.execute(new String[] { ServerApiConfig.GET_VIDEOCOMMENT });
 	}
 	
 	
@@ -480,7 +481,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 				return;
 			}
 		});
-		apiNewPostService.execute(new String[]{"http://203.0.113.10/client/focusOpVideo"});
+		apiNewPostService.execute(new String[]{ServerApiConfig.ATTENTION_VIDEO});
 	}
 	@Override
 	protected void onPause() {

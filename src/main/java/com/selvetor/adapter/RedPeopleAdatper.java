@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvetor.R;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.model.MySelfInfo;
 import com.selvetor.model.RedPeopleInfo;
 import com.selvetor.utils.OptionsUtils;
@@ -138,7 +139,7 @@ public class RedPeopleAdatper extends BaseAdapter {
 			}
 		});
 		apiNewPostService.isShowToast();
-		apiNewPostService.execute(new String[]{"http://203.0.113.10/client/focusOpUser"});
+		apiNewPostService.execute(new String[]{ServerApiConfig.ATTENTION_USER});
 	}
 
 	class ViewHolder {

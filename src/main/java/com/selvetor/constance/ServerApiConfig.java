@@ -1,7 +1,8 @@
 package com.selvetor.constance;
 
 public class ServerApiConfig {
-	public static final String SERVER_URL = "http://203.0.113.10/";
+	// Server address: the system property "selvetor.server" overrides the default.
+	public static final String SERVER_URL = System.getProperty("selvetor.server", "http://203.0.113.10/");
 	// 登录
 	public static final String LOGIN = SERVER_URL + "account/login"; 
 	//APP启动执行

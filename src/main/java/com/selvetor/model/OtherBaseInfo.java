@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvetor.R;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.utils.OptionsUtils;
 import com.garrivo.objectutils.netUtil.ApiNewPostService;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -123,7 +124,7 @@ public class OtherBaseInfo {
 					public void onFail(int errCode) {}
 				});
 
-		apiNewPostService.execute(new String[] { "http://203.0.113.10/client/getClientObjWithUserIds" });
+		apiNewPostService.execute(new String[] { ServerApiConfig.GETUSERBASEINFO });
 	}
 	
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.myinterface.GetStringListener;
 import com.selvetor.widgets.MyProgressDialog;
 import com.garrivo.objectutils.netUtil.ApiNewPostService;
@@ -63,7 +64,7 @@ public class UpLoadQiNiuManger {
 				
 			}
 		});
-		String url = "http://203.0.113.10/client/getUploadToken";
+		String url = ServerApiConfig.QINIU_UPLOAD;
 		postService.execute(url);
 	}
 	
@@ -166,7 +167,7 @@ public class UpLoadQiNiuManger {
 						@Override
 						public void onFail(int errCode) {}
 				});
-			String url = "http://203.0.113.10/common/uploadImage";
+			String url = ServerApiConfig.UPLOADIMAGE;
 			apiNewPostService.execute(new String[] { url });
 		}
 	}

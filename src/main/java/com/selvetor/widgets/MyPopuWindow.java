@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.jungly.gridpasswordview.GridPasswordView;
 import com.selvetor.R;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.model.MySelfInfo;
 import com.selvetor.model.VersionInfo;
 import com.selvetor.myinterface.GetStringListener;
@@ -414,7 +415,7 @@ public class MyPopuWindow {
         });
         postService.isShowToast();
         postService.showDialog(context);
-        postService.execute(new String[]{"http://203.0.113.10/client/withdrawal"});
+        postService.execute(new String[]{ServerApiConfig.GET_MONEY});
     }
 
     public static void changePassWord(final String passWord, final Context context) {
@@ -437,7 +438,7 @@ public class MyPopuWindow {
 
             }
         });
-        postService.execute(new String[]{"http://203.0.113.10/client/modClientObj"});
+        postService.execute(new String[]{ServerApiConfig.MOD_CLIEBTOBJ});
 
     }
 

@@ -24,6 +24,7 @@ import com.selvetor.adapter.ActivitiesAdapter;
 import com.selvetor.adapter.MainGridViewAdapter;
 import com.selvetor.adapter.MainViewPagerAdapter;
 import com.selvetor.constance.Constant;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.map.MyMapManager;
 import com.selvetor.mix.jsmodel.MNWebViewActivity;
 import com.selvetor.model.ActivitiesInfo;
@@ -384,7 +385,7 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
             apiNewPostService.showDialog(getActivity());
             isShow = false;
         }
-        apiNewPostService.execute("http://203.0.113.10/interest/getInterests");
+        apiNewPostService.execute(ServerApiConfig.GET_INTEREST);
     }
 
 
@@ -420,7 +421,7 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
         });
         apiNewPostService.showDialog(getActivity());
         apiNewPostService.isShowToast();
-        apiNewPostService.execute("http://203.0.113.10/banner/getBanners");
+        apiNewPostService.execute(ServerApiConfig.GET_BANNERS);
     }
 
 
@@ -456,7 +457,7 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
             }
         });
         apiNewPostService.isShowToast();
-        apiNewPostService.execute("http://203.0.113.10/activity/getActivities");
+        apiNewPostService.execute(ServerApiConfig.GET_ACTIVITIES);
     }
 
     @Override
@@ -543,7 +544,7 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
             }
 
         });
-        apiNewPostService.execute("http://203.0.113.10/city/getCityList");
+        apiNewPostService.execute(ServerApiConfig.GET_CITYLIST);
     }
 
     @Override
@@ -638,7 +639,7 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
             }
 
         });
-        postService.execute("http://203.0.113.10/activity/activitySign");
+        postService.execute(ServerApiConfig.ACTIVITY_SIGN);
 
     }
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 
 import com.selvetor.R;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.mix.jsmodel.MNWebViewFragment;
 import com.selvetor.model.InitTitle;
 import com.selvetor.model.UserTypeInfo;
@@ -172,7 +173,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
 					}
 				});
 		postService
-				.execute(new String[] { "http://203.0.113.10/interest/getRedPeopleTypeList" });
+				.execute(new String[] { ServerApiConfig.GET_USERTYPE });
 	}
 
 	public void setUi() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selvetor.R;
 import com.selvetor.activity.OtherBaseInfoActivity;
 import com.selvetor.adapter.RedPeopleAdatper;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.model.RedPeopleInfo;
 import com.garrivo.objectutils.baseUtils.BaseFragment;
 import com.garrivo.objectutils.netUtil.ApiNewPostService;
@@ -118,7 +119,7 @@ public class RedPeopleListFragment extends BaseFragment {
 
 					}
 				});
-		postService.execute(new String[] { "http://203.0.113.10/client/getRedUserList" });
+		postService.execute(new String[] { ServerApiConfig.GET_REDPEOPLE_INFO });
 	}
 
 	@Override

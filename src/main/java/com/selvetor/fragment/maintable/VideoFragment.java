@@ -21,6 +21,7 @@ import com.selvetor.activity.SearchVideoActivity;
 import com.selvetor.activity.UpLoadVideoActivity;
 import com.selvetor.activity.VideoRecordActivity;
 import com.selvetor.constance.Constant;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.model.MySelfInfo;
 import com.selvetor.model.UpLoadQiNiuManger;
 import com.selvetor.model.VideoTypeInfo;
@@ -141,7 +142,7 @@ public class VideoFragment extends BaseFragment implements OnClickListener {
 
 			}
 		});
-		apiNewPostService.execute(new String[] { "http://203.0.113.10/video/getVideoTypeList" });
+		apiNewPostService.execute(new String[] { ServerApiConfig.GET_VIDEOTYPE });
 
 	}
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.selvetor.R;
 import com.selvetor.activity.VideoDetailActivity;
 import com.selvetor.adapter.VideoListAdapter;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.model.VideoInfo;
 import com.selvetor.widgets.pulltorefresh.pullableview.PullToRefreshLayout;
 import com.garrivo.objectutils.baseUtils.BaseFragment;
@@ -129,7 +130,7 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
 			public void onFail(int errCode) {
 				
 			}});
-		apiNewPostService.execute(new String[]{"http://203.0.113.10/video/getVideoList"});
+		apiNewPostService.execute(new String[]{ServerApiConfig.GET_VIDEOLIST});
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -25,6 +25,7 @@ import com.selvetor.activity.VideoAuthenticationActivity;
 import com.selvetor.activity.VideoDetailActivity;
 import com.selvetor.activity.VideoRecordActivity;
 import com.selvetor.constance.Constant;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.db.ActivityForReadDb;
 import com.selvetor.db.PostForReadDb;
 import com.selvetor.db.PostIdDb;
@@ -228,7 +229,7 @@ public class MNWebPluginHandler extends BridgeHandler {
 					}
 				});
 				postService.isShowToast();
-				postService.execute(new String[]{"http://203.0.113.10/" + path});
+				postService.execute(new String[]{ServerApiConfig.SERVER_URL + path});
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -668,7 +669,7 @@ public class MNWebPluginHandler extends BridgeHandler {
 				}
 			});
 			apiNewPostService.showDialog(fragment.getActivity(), "图片上传中");
-			apiNewPostService.execute(new String[]{"http://203.0.113.10/common/uploadImage"});
+			apiNewPostService.execute(new String[]{ServerApiConfig.UPLOADIMAGE});
 		}
 	}
 
@@ -967,7 +968,7 @@ public class MNWebPluginHandler extends BridgeHandler {
 
 			}
 		});
-		postService.execute(new String[]{"http://203.0.113.10/client/logout"});
+		postService.execute(new String[]{ServerApiConfig.LOGOUT});
 
 	}
 
