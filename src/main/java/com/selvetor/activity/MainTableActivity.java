@@ -317,12 +317,12 @@ public class MainTableActivity extends BaseFragmentActivity implements EMEventLi
 	public void setChoiceFragment(int position)
 	{
 		// When the pager exists, this switches the page and reloads the activity web view.
-		// Otherwise it only resets choiceType to 0.
+		// Otherwise the page is kept in choiceType for the new fragment to open on.
 		if(this.choiceFragment.publishPager!=null){
 			this.choiceFragment.publishPager.setCurrentItem(position);//设置精选拍圈显示
 			this.choiceFragment.activityFragment.webView.reload();
 		}else{
-			choiceType = 0;
+			choiceType = position;
 		}
 	}
 

@@ -191,10 +191,11 @@ public class MyMapManager implements GeocodeSearch.OnGeocodeSearchListener, Loca
 				LocalAddress = amapLocation.getAddress();
 				longitude = amapLocation.getLongitude();
 				latitude = amapLocation.getLatitude();
-				// cityNameListener must have been set through locationPosition. cityName is static
+				// cityNameListener is null when locationPosition was given none. cityName is static
 				// and becomes the POI search region in doSearchQuery; before the first fix it is
 				// still its initial value.
-				cityNameListener.getCityName(cityName);// 给城市名
+				if (cityNameListener != null)
+					cityNameListener.getCityName(cityName);// 给城市名
 			}
 		}
 	}

@@ -9,7 +9,10 @@ import com.selvetor.myinterface.GetStringListener;
 import com.selvetor.widgets.MyProgressDialog;
 import com.garrivo.objectutils.netUtil.ApiNewPostService;
 import com.garrivo.objectutils.netUtil.HttpUploadFileInfo;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
@@ -85,7 +88,9 @@ public class UpLoadQiNiuManger {
 			}
 		});
 		videoUpLoadProgress.show();
-		UploadManager uploadManager = new UploadManager();
+		// Upload host: the setting "selvetor.qiniu" when set, with whole files in one form upload (the SDK's chunked upload loses the port).
+		String host = System.getProperty("selvetor.qiniu");
+		UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(host == null ? Zone.zone0 : new Zone(new ServiceAddress(host), new ServiceAddress(host))).putThreshhold(host == null ? 512 * 1024 : Integer.MAX_VALUE).build());
 		// With a null key, the stored name is read back from the response's "key" field.
 		uploadManager.put(data, null, token,
 		    new UpCompletionHandler() {

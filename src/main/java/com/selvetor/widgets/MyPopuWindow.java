@@ -64,7 +64,7 @@ public class MyPopuWindow {
         basPopuWindow = new MyBasePopuWindow(context, null, R.layout.pop_version_update,//设置layout
                 false);
         basPopuWindow.setAnimationStyle(R.style.AnimAlpha);
-        basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         View mMenuView = basPopuWindow.getmMenuView();
 
         TextView tv_updateContent = (TextView) mMenuView.findViewById(R.id.tv_updateContent);
@@ -99,7 +99,7 @@ public class MyPopuWindow {
         basPopuWindow = new MyBasePopuWindow(context, null, R.layout.pop_video_authentication,//设置layout
                 false);
         basPopuWindow.setAnimationStyle(R.style.AnimAlpha);
-        basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         View mMenuView = basPopuWindow.getmMenuView();
 
         TextView tv_sure = (TextView) mMenuView.findViewById(R.id.tv_sure);
@@ -113,7 +113,7 @@ public class MyPopuWindow {
         basPopuWindow = new MyBasePopuWindow(context, null, R.layout.pop_giveup_video,//设置layout
                 false);
         basPopuWindow.setAnimationStyle(R.style.AnimAlpha);
-        basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         View mMenuView = basPopuWindow.getmMenuView();
 
         TextView tv_cancel = (TextView) mMenuView.findViewById(R.id.tv_cancel);
@@ -140,7 +140,7 @@ public class MyPopuWindow {
         basPopuWindow.setAnimationStyle(R.style.AnimBottom);
         ColorDrawable dw = new ColorDrawable(0x33000000); // 实例化一个ColorDrawable颜色为半透明
         basPopuWindow.setBackgroundDrawable(dw);
-        basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         View mMenuView = basPopuWindow.getmMenuView();
 
         TextView tv_takeVideo = (TextView) mMenuView.findViewById(R.id.tv_takeVideo);
@@ -186,7 +186,7 @@ public class MyPopuWindow {
         basPopuWindow = new MyBasePopuWindow(context, null, R.layout.pop_choosetime,//设置layout
                 true);
         basPopuWindow.setAnimationStyle(R.style.AnimAlpha);
-        basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         View mMenuView = basPopuWindow.getmMenuView();
 
         final Button btn_cancel = (Button) mMenuView.findViewById(R.id.btn_cancel);
@@ -318,7 +318,7 @@ public class MyPopuWindow {
         basPopuWindow.setAnimationStyle(R.style.AnimBottom);
         ColorDrawable dw = new ColorDrawable(0x33000000); // 实例化一个ColorDrawable颜色为半透明
         basPopuWindow.setBackgroundDrawable(dw);
-        basPopuWindow.showAtLocation(context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        basPopuWindow.showAtLocation((View) context.findViewById(resourseId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         View mMenuView = basPopuWindow.getmMenuView();
         final GridPasswordView gridPasswordView = (GridPasswordView) mMenuView.findViewById(R.id.gridPasswordView);
         final TextView tv_payPasswordHint = (TextView) mMenuView.findViewById(R.id.tv_payPasswordHint);

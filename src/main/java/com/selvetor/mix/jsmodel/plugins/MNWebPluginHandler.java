@@ -435,6 +435,7 @@ public class MNWebPluginHandler extends BridgeHandler {
 		SPUtil.getsharedPreferencesInfo(fragment.getActivity(), "login", null, new String[]{"token"}, new String[]{""});
 
 		EMChatManager.getInstance().logout();
+		logOut();
 		MySelfInfo.getInstance().setbHasData(false);
 		MySelfInfo.setInstance(null);
 		Intent intent = new Intent(fragment.getActivity(), MainTableActivity.class);

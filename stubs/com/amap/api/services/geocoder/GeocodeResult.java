@@ -1,0 +1,17 @@
+/* Stand-in for the AMap GeocodeResult (not served by any registry). */
+package com.amap.api.services.geocoder;
+
+import java.util.List;
+
+public class GeocodeResult {
+
+	private final List<GeocodeAddress> addresses;
+
+	GeocodeResult(List<GeocodeAddress> addresses) {
+		this.addresses = addresses;
+	}
+
+	public List<GeocodeAddress> getGeocodeAddressList() {
+		return addresses;
+	}
+}

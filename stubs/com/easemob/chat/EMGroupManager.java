@@ -1,0 +1,13 @@
+/* Stand-in for the Easemob chat SDK's EMGroupManager: the app has no group chats, so nothing to load. */
+package com.easemob.chat;
+
+public class EMGroupManager {
+	private static final EMGroupManager instance = new EMGroupManager();
+
+	public static EMGroupManager getInstance() {
+		return instance;
+	}
+
+	public void loadAllGroups() {
+	}
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the Weibo SDK's WeiboAuthListener (not served by any registry). */
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+public interface WeiboAuthListener {
+	void onComplete(Bundle values);
+
+	void onCancel();
+}

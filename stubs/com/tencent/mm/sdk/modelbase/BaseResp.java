@@ -1,0 +1,12 @@
+/* Stand-in for the WeChat SDK's BaseResp (not served by any registry). */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+	public int errCode;
+	public String openId;
+
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_USER_CANCEL = -2;
+	}
+}
