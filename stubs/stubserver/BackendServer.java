@@ -585,10 +585,17 @@ public class BackendServer implements HttpHandler {
 		return new JSONObject().put("banners", strsAll(t("banners"), "bannerIcon"));
 	}
 
+	/** Filters: isRecommend, cityId, activitySearchIdString (interest ids, comma separated), keyWord, userId (owner or joined). */
 	public JSONObject activity_getActivities(Req r) throws Exception {
+		JSONObject who = r.get("userId").isEmpty() ? null : need("users", "userId", r.get("userId"), "用户不存在");
+		String types = "," + r.get("activitySearchIdString") + ",";
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject a : t("activities")) {
-			if (!"1".equals(r.get("isRecommend")) || "1".equals(a.getString("isRecommend"))) {
+			if ((!"1".equals(r.get("isRecommend")) || "1".equals(a.getString("isRecommend")))
+					&& (r.get("cityId").isEmpty() || r.get("cityId").equals(a.getString("cityId")))
+					&& (types.equals(",,") || types.contains("," + a.getString("activityType") + ","))
+					&& (a.getString("activityTitle") + a.getJSONObject("activityIntro").getString("words")).contains(r.get("keyWord"))
+					&& (who == null || who.getString("userId").equals(a.getString("activityOwner")) || has(who.getJSONArray("myJoinActivity"), a.getString("activityId")))) {
 				found.add(a);
 			}
 		}
@@ -609,8 +616,111 @@ public class BackendServer implements HttpHandler {
 		return new JSONObject();
 	}
 
+	public JSONObject activity_getActivityInfo(Req r) throws Exception {
+		JSONObject a = need("activities", "activityId", r.get("activityId"), "活动不存在"), u = cur(r), owner = find("users", "userId", a.getString("activityOwner"));
+		a.put("readNum", String.valueOf(Integer.parseInt(a.getString("readNum")) + 1));
+		return new JSONObject().put("activity", new JSONObject(a.toString()).put("nickName", owner == null ? "" : owner.getString("nickName"))
+				.put("isJoin", u != null && has(u.getJSONArray("myJoinActivity"), a.getString("activityId")) ? "1" : "0"));
+	}
+
+	/** {activityId, payType 1 weixin|2 alipay}: an order for a paid activity, answered with what the pay calls need. */
+	public JSONObject activity_addOrder(Req r) throws Exception {
+		JSONObject u = me(r), a = need("activities", "activityId", r.get("activityId"), "活动不存在");
+		String cost = a.getJSONObject("activityInfo").getString("cost");
+		refuse(Double.parseDouble(cost) <= 0, "该活动免费，无需支付");
+		JSONObject o = new JSONObject().put("orderNum", System.currentTimeMillis() + "" + random.nextInt(1000)).put("activityId", a.getString("activityId"))
+				.put("userId", u.getString("userId")).put("payType", r.get("payType")).put("activityCost", cost).put("activityTitle", a.getString("activityTitle"))
+				.put("nonce_str", Long.toHexString(random.nextLong())).put("prepay_id", "wx" + Long.toHexString(random.nextLong())).put("sign", Long.toHexString(random.nextLong()));
+		t("orders").add(o);
+		return o;
+	}
+
+	public JSONObject activity_addActivity(Req r) throws Exception {
+		JSONObject u = me(r);
+		refuse(r.get("activityTitle").trim().isEmpty() || r.get("activityStartTime").isEmpty() || r.get("activityPosition").isEmpty(), "请填写标题、开始时间和地点");
+		refuse(!r.get("activityCost").matches("\\d+(\\.\\d{1,2})?"), "费用不正确");
+		need("interests", "id", r.get("activityType"), "请选择活动类型");
+		JSONObject a = new JSONObject().put("activityId", newId("activities", "activityId")).put("activityOwner", u.getString("userId")).put("readNum", "0")
+				.put("applyNum", "0").put("likeNum", "0").put("isRecommend", "0").put("isTop", "0").put("releaseTime", now())
+				.put("activityIntro", new JSONObject().put("words", r.get("activityIntro")))
+				.put("activityInfo", new JSONObject().put("cost", String.format(Locale.ROOT, "%.2f", Double.parseDouble(r.get("activityCost")))));
+		for (String k : "activityTitle activityType cityId activityPosition latitude longitude activityIcon activityStartTime activityPhone".split(" ")) {
+			a.put(k, r.get(k));
+		}
+		t("activities").add(0, a);
+		return new JSONObject().put("activityId", a.getString("activityId"));
+	}
+
 	public JSONObject version_getVersion(Req r) throws Exception {
 		return new JSONObject().put("version", seed.getJSONObject("version"));
+	}
+
+	// ---- posts and reports
+
+	private JSONObject postOut(JSONObject p) throws Exception {
+		JSONObject u = find("users", "userId", p.getString("userId"));
+		int comments = 0;
+		for (JSONObject c : t("postComments")) {
+			comments += c.getString("postId").equals(p.getString("postId")) ? 1 : 0;
+		}
+		return new JSONObject(p.toString()).put("nickName", u.getString("nickName")).put("icon", u.getString("icon")).put("commentNum", "" + comments);
+	}
+
+	/** Posts, newest first; postType (interest id) and userId filter. */
+	public JSONObject post_getPosts(Req r) throws Exception {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject p : t("posts")) {
+			if ((r.get("postType").isEmpty() || r.get("postType").equals(p.getString("postType"))) && (r.get("userId").isEmpty() || r.get("userId").equals(p.getString("userId")))) {
+				found.add(p);
+			}
+		}
+		JSONArray out = new JSONArray();
+		for (JSONObject p : page(found, r)) {
+			out.put(postOut(p));
+		}
+		return new JSONObject().put("posts", out);
+	}
+
+	public JSONObject post_getPostInfo(Req r) throws Exception {
+		JSONObject p = need("posts", "postId", r.get("postId"), "帖子不存在");
+		p.put("readNum", String.valueOf(Integer.parseInt(p.getString("readNum")) + 1));
+		JSONArray comments = new JSONArray();
+		for (JSONObject c : t("postComments")) {
+			if (c.getString("postId").equals(p.getString("postId"))) {
+				JSONObject u = find("users", "userId", c.getString("userId"));
+				comments.put(new JSONObject(c.toString()).put("nickName", u.getString("nickName")).put("icon", u.getString("icon")));
+			}
+		}
+		return new JSONObject().put("post", postOut(p)).put("comments", comments);
+	}
+
+	public JSONObject post_addPost(Req r) throws Exception {
+		JSONObject u = me(r);
+		need("interests", "id", r.get("postType"), "请选择帖子类型");
+		refuse(r.get("postTitle").trim().isEmpty() || r.get("postContent").trim().isEmpty(), "请填写标题和内容");
+		JSONObject p = new JSONObject().put("postId", newId("posts", "postId")).put("postType", r.get("postType")).put("userId", u.getString("userId"))
+				.put("postTitle", r.get("postTitle")).put("postContent", r.get("postContent")).put("readNum", "0").put("releaseTime", now())
+				.put("postImages", new JSONArray(r.get("postImages").isEmpty() ? "[]" : r.get("postImages")));
+		t("posts").add(0, p);
+		toggle(u, "myPostMessage", p.getString("postId"), true);
+		return new JSONObject().put("postId", p.getString("postId"));
+	}
+
+	public JSONObject post_commentPost(Req r) throws Exception {
+		JSONObject u = me(r);
+		need("posts", "postId", r.get("postId"), "帖子不存在");
+		refuse(r.get("content").trim().isEmpty(), "评论内容不能为空");
+		JSONObject c = new JSONObject().put("commentId", newId("postComments", "commentId")).put("postId", r.get("postId"))
+				.put("userId", u.getString("userId")).put("content", r.get("content")).put("commentTime", now());
+		t("postComments").add(c);
+		return new JSONObject().put("commentId", c.getString("commentId"));
+	}
+
+	public JSONObject report_addReport(Req r) throws Exception {
+		JSONObject u = me(r);
+		refuse(r.get("reason").isEmpty(), "请选择举报原因");
+		t("reports").add(new JSONObject().put("userId", u.getString("userId")).put("reason", r.get("reason")).put("content", r.get("content")).put("reportTime", now()));
+		return new JSONObject();
 	}
 
 	// ---- videos and comments
