@@ -11,9 +11,11 @@ import android.widget.EditText;
 import com.garrivo.objectutils.netUtil.HttpClientHelper;
 import com.selvetor.activity.LoginActivity;
 import com.selvetor.model.MySelfInfo;
+import com.selvetor.widgets.MyPopuWindow;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,13 @@ public abstract class AppTest {
 	public void newSession() {
 		MySelfInfo.setInstance(null);
 		HttpClientHelper.setSessionId();
+	}
+
+	/** A popup a test left open would answer the next test's MyPopuWindow.isShowing(). */
+	@After
+	public void closePopup() {
+		MyPopuWindow.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds; fails after 10 s. */

@@ -1,0 +1,141 @@
+package com.selvetor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvetor.activity.LoginActivity;
+import com.selvetor.activity.MainTableActivity;
+import com.selvetor.activity.OtherBaseInfoActivity;
+import com.selvetor.constance.MixDevelopUrl;
+import com.selvetor.fragment.maintable.ChoiceFragment;
+import com.selvetor.fragment.maintable.PublishFragment;
+import com.selvetor.mix.jsmodel.MNWebViewActivity;
+import com.selvetor.mix.jsmodel.MNWebViewFragment;
+import com.selvetor.model.MySelfInfo;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Choice tab (activity and post pages, search, add post) and publish tab (publish page, red people). */
+public class ChoicePublishTest extends AppTest {
+
+	private static String url(View webView) {
+		return shadowOf((android.webkit.WebView) webView).getLastLoadedUrl();
+	}
+
+	private static View redPage(MainTableActivity main, int page) {
+		Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.user_viewpager + ":" + page);
+		return f == null ? null : f.getView();
+	}
+
+	private static ListView redList(MainTableActivity main, int page) {
+		return (ListView) redPage(main, page).findViewById(R.id.list_redPeople);
+	}
+
+	/** Waits until the red-people page has loaded its list. */
+	private static void waitForPage(final MainTableActivity main, final int page) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View v = redPage(main, page);
+				return v != null && (redList(main, page).getChildCount() > 0 || v.findViewById(R.id.tv_hintText).isShown());
+			}
+		});
+	}
+
+	private static String name(ListView list, int row) {
+		return ((TextView) list.getChildAt(row).findViewById(R.id.tv_userName)).getText().toString();
+	}
+
+	@Test
+	public void choiceTabPagesSearchAndAddPost() throws Exception {
+		MainTableActivity main = HomeTabTest.home();
+		main.findViewById(R.id.rel_choice).performClick();
+		settle();
+		ChoiceFragment choice = HomeTabTest.fragment(main, ChoiceFragment.class);
+		assertEquals(MixDevelopUrl.ACTIVITY, url(choice.activityFragment.webView));
+		assertEquals(MixDevelopUrl.POST, url(choice.postFragment.webView));
+		View header = choice.getView();
+		header.findViewById(R.id.iv_search).performClick();
+		assertEquals(MixDevelopUrl.SEARCH, url(next(main, MNWebViewActivity.class).findViewById(R.id.webView)));
+
+		header.findViewById(R.id.tv_post).performClick();
+		assertEquals(1, choice.publishPager.getCurrentItem());
+		header.findViewById(R.id.iv_search).performClick();
+		next(main, LoginActivity.class);
+		login("13800000004", "123456");
+		header.findViewById(R.id.iv_search).performClick();
+		assertEquals(MixDevelopUrl.ADDPOST, url(next(main, MNWebViewActivity.class).findViewById(R.id.webView)));
+	}
+
+	@Test
+	public void publishTabShowsRedPeopleByType() throws Exception {
+		MainTableActivity main = HomeTabTest.home();
+		main.findViewById(R.id.rel_publish).performClick();
+		next(main, LoginActivity.class);
+		HomeTabTest.freshUser();
+		main.findViewById(R.id.rel_publish).performClick();
+		settle();
+		PublishFragment publish = HomeTabTest.fragment(main, PublishFragment.class);
+		MNWebViewFragment page = (MNWebViewFragment) publish.getChildFragmentManager().getFragments().get(0);
+		assertEquals(MixDevelopUrl.PUBLISH, url(page.webView));
+		ViewGroup menu = (ViewGroup) ((ViewGroup) main.findViewById(R.id.user_menu)).getChildAt(0);
+		waitForPage(main, 0);
+		waitForPage(main, 1);
+		assertEquals(3, menu.getChildCount());
+		assertEquals("主播", ((TextView) menu.getChildAt(0)).getText().toString());
+		assertEquals("网红", ((TextView) menu.getChildAt(2)).getText().toString());
+		assertEquals("小明", name(redList(main, 0), 0));
+
+		menu.getChildAt(2).performClick();
+		waitForPage(main, 2);
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.user_viewpager)).getCurrentItem());
+		TextView hint = (TextView) redPage(main, 2).findViewById(R.id.tv_hintText);
+		assertEquals("暂无网红", hint.getText().toString());
+
+		ListView experts = redList(main, 1);
+		assertEquals("小红", name(experts, 0));
+		experts.performItemClick(experts.getChildAt(0), 0, 0);
+		assertEquals("3", next(main, OtherBaseInfoActivity.class).getIntent().getStringExtra("userId"));
+	}
+
+	@Test
+	public void followButtonFollowsAndUnfollows() throws Exception {
+		MainTableActivity main = HomeTabTest.home();
+		HomeTabTest.freshUser();
+		main.findViewById(R.id.rel_publish).performClick();
+		waitForPage(main, 1);
+		ImageView button = (ImageView) redList(main, 1).getChildAt(0).findViewById(R.id.iv_add_attention);
+		assertTrue(button.isShown());
+		assertEquals(R.drawable.attention, shadowOf(button.getDrawable()).getCreatedFromResId());
+		button.performClick();
+		waitForToast("关注成功");
+		assertEquals(R.drawable.has_attention, shadowOf(button.getDrawable()).getCreatedFromResId());
+		assertTrue(HomeTabTest.serverMe().getString("focusUserId").contains("\"3\""));
+		assertTrue(MySelfInfo.getInstance().isAttentionId("3", MySelfInfo.getInstance().focusUserIdArr));
+
+		button.performClick();
+		waitForToast("已取消关注");
+		assertEquals(R.drawable.attention, shadowOf(button.getDrawable()).getCreatedFromResId());
+		assertFalse(HomeTabTest.serverMe().getString("focusUserId").contains("\"3\""));
+	}
+
+	static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}
