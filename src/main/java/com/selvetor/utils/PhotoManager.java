@@ -12,9 +12,9 @@ import java.io.File;
 
 /** Camera and album picks for an activity. Results: CAMERA and CROP_ALBUM leave the picture in tempFile, ALBUM returns its Uri. */
 public class PhotoManager {
-	public static final int CAMERA = 11;
-	public static final int ALBUM = 12;
-	public static final int CROP_ALBUM = 13;
+	private static final int CAMERA = 11;
+	private static final int ALBUM = 12;
+	private static final int CROP_ALBUM = 13;
 	public static File tempFile = new File(Constant.ME_IMAGE, "photo_temp.jpg");
 
 	/** Album pick cropped to a size x size square. */
