@@ -605,9 +605,14 @@ public class BackendServer implements HttpHandler {
 	public JSONObject activity_activitySign(Req r) throws Exception {
 		me(r);
 		JSONObject a = need("activities", "activityId", r.get("activityId"), "活动不存在");
+		boolean paid = Double.parseDouble(a.getJSONObject("activityInfo").getString("cost")) <= 0;
 		JSONArray ids = new JSONArray(r.get("userIds"));
 		for (int i = 0; i < ids.length(); i++) {
 			JSONObject u = need("users", "userId", ids.getString(i), "用户不存在");
+			for (JSONObject o : t("orders")) {
+				paid |= o.getString("activityId").equals(a.getString("activityId")) && o.getString("userId").equals(ids.getString(i)) && o.optBoolean("paid");
+			}
+			refuse(!paid, "请先支付");
 			if (!has(u.getJSONArray("myJoinActivity"), r.get("activityId"))) {
 				toggle(u, "myJoinActivity", r.get("activityId"), true);
 				a.put("applyNum", String.valueOf(Integer.parseInt(a.getString("applyNum")) + 1));

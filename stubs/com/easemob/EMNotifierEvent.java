@@ -1,4 +1,4 @@
-/* Stand-in for the Easemob chat SDK's EMNotifierEvent: the event kind and its data (an EMMessage). */
+/* Stand-in for the Easemob chat SDK's EMNotifierEvent: the event kind. */
 package com.easemob;
 
 public class EMNotifierEvent {
@@ -7,18 +7,11 @@ public class EMNotifierEvent {
 	}
 
 	private final Event event;
-	private final Object data;
-
-	public EMNotifierEvent(Event event, Object data) {
+	public EMNotifierEvent(Event event) {
 		this.event = event;
-		this.data = data;
 	}
 
 	public Event getEvent() {
 		return event;
-	}
-
-	public Object getData() {
-		return data;
 	}
 }

@@ -1,5 +1,7 @@
 /* Page helpers over bridge.js: server requests, local storage, native screens, lists of posts and activities. */
 var B = window.WebViewJavascriptBridge;
+// A page with no list still ends the native pull-up; pagedList registers over this.
+B.registerHandler('loadMoreData', function () { B.send('loadMoreComplete', {}); });
 
 function $(id) { return document.getElementById(id); }
 

@@ -99,7 +99,7 @@ public class EMChatManager {
 			}
 			targets = new LinkedHashMap<EMEventListener, List<EMNotifierEvent.Event>>(listeners);
 		}
-		EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message);
+		EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage);
 		for (Map.Entry<EMEventListener, List<EMNotifierEvent.Event>> entry : targets.entrySet()) {
 			if (entry.getValue().contains(EMNotifierEvent.Event.EventNewMessage)) {
 				entry.getKey().onEvent(event);

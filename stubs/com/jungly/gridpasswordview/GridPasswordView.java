@@ -44,10 +44,6 @@ public class GridPasswordView extends FrameLayout {
 		addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
-	public String getPassWord() {
-		return editText.getText().toString();
-	}
-
 	public void clearPassword() {
 		editText.setText("");
 	}

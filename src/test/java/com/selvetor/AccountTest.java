@@ -7,33 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.easemob.chat.ChatStore;
 import com.easemob.chat.EMChatManager;
-import com.garrivo.objectutils.netUtil.HttpClientHelper;
 import com.garrivo.objectutils.other.SPUtil;
 import com.selvetor.activity.ChooseInterestActivity;
 import com.selvetor.activity.LoginActivity;
 import com.selvetor.activity.MainTableActivity;
 import com.selvetor.activity.RegisterActivity;
-import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.mix.jsmodel.MNWebViewActivity;
 import com.selvetor.mix.jsmodel.MNWebViewFragment;
 import com.selvetor.model.MySelfInfo;
 import com.selvetor.wxapi.WXEntryActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,29 +54,6 @@ public class AccountTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Waits for the screen the activity starts next. */
-	static Intent started(final Activity a) throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(a).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		return next[0];
-	}
-
-	static String nameOf(Intent intent) {
-		return intent.getComponent().getClassName();
-	}
-
-	/** The user as the server holds it, asked in a request of its own. */
-	static JSONObject serverUser(String userId) throws Exception {
-		String reply = HttpClientHelper.postMultiFileAndParam(ServerApiConfig.GETUSERBASEINFO, new String[] { "userIds" },
-				new String[] { new JSONArray().put(userId).toString() }, null).ResponseText;
-		return new JSONObject(reply).getJSONObject("data").getJSONObject("clientArr").getJSONObject(userId);
-	}
-
 	static RegisterActivity openRegister(LoginActivity login) {
 		login.findViewById(R.id.tv_right).performClick();
 		return next(login, RegisterActivity.class);
@@ -96,40 +66,25 @@ public class AccountTest extends AppTest {
 		ShadowActivity.IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
 		shadowOf(login).clearNextStartedActivities();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister.intent).setup().get();
-		final String phone = newPhone();
-		type(register, R.id.edit_phoneNumber, phone);
-		final ByteArrayOutputStream log = new ByteArrayOutputStream();
-		PrintStream out = System.out;
-		System.setOut(new PrintStream(log, true));
-		try {
-			register.findViewById(R.id.btn_getCode).performClick();
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return log.toString().contains("SMS code for " + phone);
-				}
-			});
-		} finally {
-			System.setOut(out);
-		}
-		Matcher code = Pattern.compile("SMS code for " + phone + " \\(type 1\\): (\\d+)").matcher(log.toString());
-		assertTrue(code.find());
-		type(register, R.id.edit_code, code.group(1));
+		String phone = newPhone();
+		type(register, R.id.edit_code, smsCode(register, phone));
 		type(register, R.id.edit_password, "pw8888");
 		register.findViewById(R.id.btn_register).performClick();
+		final Field accounts = ChatStore.class.getDeclaredField("accounts");
+		accounts.setAccessible(true);
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				String id = MySelfInfo.getInstance().getUserId();
-				return id != null && ChatStore.deliver("1", id, "欢迎") != null;
+			public Boolean call() throws Exception {
+				synchronized (ChatStore.class) {
+					return ((Map<?, ?>) accounts.get(null)).containsKey(MySelfInfo.getInstance().getUserId());
+				}
 			}
 		});
 		assertTrue(register.isFinishing());
 		String userId = MySelfInfo.getInstance().getUserId();
 		assertEquals(phone, SPUtil.getsharedPreferencesInfo(login, "login", "platformId", null, null));
 		shadowOf(login).receiveResult(toRegister.intent, Activity.RESULT_CANCELED, null);
-		Intent next = started(login);
-		assertEquals(ChooseInterestActivity.class.getName(), nameOf(next));
+		ChooseInterestActivity choose = awaitNext(login, ChooseInterestActivity.class);
 		assertEquals(userId, EMChatManager.getInstance().getCurrentUser());
-		final ChooseInterestActivity choose = Robolectric.buildActivity(ChooseInterestActivity.class, next).setup().get();
 		final GridView grid = (GridView) choose.findViewById(R.id.gridView_interest);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -139,8 +94,8 @@ public class AccountTest extends AppTest {
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 2, 2);
 		choose.findViewById(R.id.btn_done).performClick();
-		assertEquals(MainTableActivity.class.getName(), nameOf(started(choose)));
-		assertEquals("[\"1\",\"3\"]", serverUser(userId).getString("interests"));
+		awaitNext(choose, MainTableActivity.class);
+		assertEquals("[\"1\",\"3\"]", user(userId).getString("interests"));
 	}
 
 	@Test
@@ -168,11 +123,7 @@ public class AccountTest extends AppTest {
 		type(register, R.id.edit_code, "000000");
 		type(register, R.id.edit_password, "pw");
 		register.findViewById(R.id.btn_register).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "验证码错误".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("验证码错误");
 		assertFalse(register.isFinishing());
 		assertFalse(MySelfInfo.getInstance().isbHasData());
 	}
@@ -180,12 +131,15 @@ public class AccountTest extends AppTest {
 	@Test
 	public void phoneLoginSignsInWithChatAndInterests() throws Exception {
 		LoginActivity login = login("13800000002", "123456");
-		assertEquals(MainTableActivity.class.getName(), nameOf(started(login)));
-		assertEquals("2", MySelfInfo.getInstance().getUserId());
-		assertEquals("小明", MySelfInfo.getInstance().getNickName());
-		assertEquals(2, MySelfInfo.getInstance().interestsArr.length());
+		awaitNext(login, MainTableActivity.class);
+		MySelfInfo me = MySelfInfo.getInstance();
+		assertEquals("2", me.getUserId());
+		assertEquals(2, me.interestsArr.length());
 		assertEquals("2", EMChatManager.getInstance().getCurrentUser());
-		assertEquals(MySelfInfo.getInstance().getToken(), SPUtil.getsharedPreferencesInfo(login, "login", "token", null, null));
+		assertEquals(me.getToken(), SPUtil.getsharedPreferencesInfo(login, "login", "token", null, null));
+		assertTrue(me.isAttentionId("3", me.focusUserIdArr));
+		assertFalse(me.isAttentionId("4", me.focusUserIdArr));
+		assertTrue(me.isAttentionId("3", me.focusVideoArr));
 	}
 
 	@Test
@@ -194,11 +148,7 @@ public class AccountTest extends AppTest {
 		type(login, R.id.edit_phoneNumber, "13800000003");
 		type(login, R.id.edit_password, "654321");
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "账号或密码错误".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("账号或密码错误");
 		assertFalse(MySelfInfo.getInstance().isbHasData());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
@@ -215,18 +165,18 @@ public class AccountTest extends AppTest {
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			login.findViewById(buttons[i]).performClick();
 			if (i == 1) {
-				Robolectric.buildActivity(WXEntryActivity.class, started(login)).setup();
+				awaitNext(login, WXEntryActivity.class);
 			}
-			assertEquals(ChooseInterestActivity.class.getName(), nameOf(started(login)));
+			awaitNext(login, ChooseInterestActivity.class);
 			assertEquals(platforms[i], SPUtil.getsharedPreferencesInfo(login, "login", "platform", null, null));
 			final String userId = MySelfInfo.getInstance().getUserId();
 			final String expected = nick;
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() throws Exception {
-					return expected.equals(serverUser(userId).getString("nickName"));
+					return expected.equals(user(userId).getString("nickName"));
 				}
 			});
-			assertEquals("http://icons.test/" + i + ".png", serverUser(userId).getString("icon"));
+			assertEquals("http://icons.test/" + i + ".png", user(userId).getString("icon"));
 		}
 	}
 
@@ -236,7 +186,7 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.linear_qq).performClick();
 		login.findViewById(R.id.linear_weibo).performClick();
 		login.findViewById(R.id.linear_weixin).performClick();
-		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, started(login)).setup().get();
+		WXEntryActivity wx = awaitNext(login, WXEntryActivity.class);
 		assertTrue(wx.isFinishing());
 		settle();
 		assertNull(shadowOf(login).getNextStartedActivity());

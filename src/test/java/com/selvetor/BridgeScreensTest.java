@@ -21,13 +21,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.geocoder.GeocodeSearch;
-import com.selvetor.BridgeTest.Page;
 import com.selvetor.activity.ChooseAddressAcivity;
 import com.selvetor.activity.GaoDeMapActivity;
 import com.selvetor.activity.VideoRecordActivity;
@@ -36,8 +34,8 @@ import com.selvetor.constance.Constant;
 import com.selvetor.map.MyMapManager;
 import com.selvetor.photo.GarrivoPhotoActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -54,28 +52,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /** Bridge calls that go through a device or another screen, and those screens. */
 public class BridgeScreensTest extends AppTest {
-	static final String P = PluginTest.P;
-
-	static File file(String path, byte[] data) throws Exception {
-		File f = new File(path);
-		f.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(f);
-		out.write(data);
-		out.close();
-		return f;
-	}
-
 	static File picture(String path) throws Exception {
-		File f = file(path, new byte[0]);
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		return f;
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		return file(path, jpeg.toByteArray());
 	}
 
 	static String fetch(String url) throws Exception {
@@ -98,7 +82,7 @@ public class BridgeScreensTest extends AppTest {
 	// photoPicker 1: the camera's shot is uploaded; 2: GarrivoPhotoActivity's picks (at most maxSelectedNum) are uploaded.
 	@Test
 	public void photoPickerUploadsShotAndPicks() throws Exception {
-		Page page = Page.open(BridgeTest.MINE);
+		Page page = Page.open(MINE);
 		String id = page.call(P, "photoPicker", "{\"photoSourceType\":\"1\",\"maxSelectedNum\":\"1\",\"isScreenShot\":\"0\"}");
 		IntentForResult camera = shadowOf(page.activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -153,12 +137,11 @@ public class BridgeScreensTest extends AppTest {
 	// photoPicker 3 (recorded clip) and 4 (picked video): thumbnail and clip are uploaded, their URLs reach the page.
 	@Test
 	public void photoPickerUploadsRecordedAndPickedVideo() throws Exception {
-		Page page = Page.open(BridgeTest.MINE);
+		Page page = Page.open(MINE);
 		String id = page.call(P, "photoPicker", "{\"photoSourceType\":\"3\",\"maxSelectedNum\":\"1\",\"isScreenShot\":\"0\"}");
 		IntentForResult record = shadowOf(page.activity).getNextStartedActivityForResult();
 		assertEquals(VideoRecordActivity.class.getName(), record.intent.getComponent().getClassName());
-		File clip = file(Constant.ME_VIDEO + "love.3gp", "clip-1".getBytes());
-		ShadowMediaMetadataRetriever.addFrame(Constant.ME_VIDEO + "love.3gp", 1, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+		file(Constant.ME_VIDEO + "love.3gp", "clip-1".getBytes());
 		shadowOf(page.activity).receiveResult(record.intent, Activity.RESULT_OK, null);
 		JSONObject video = new JSONObject(page.answer(id));
 		assertEquals("clip-1", fetch(video.getString("videoUrl")));
@@ -168,7 +151,6 @@ public class BridgeScreensTest extends AppTest {
 		IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
 		File picked = file(Constant.DIR_IMAGE + "/picked.mp4", "clip-2".getBytes());
-		ShadowMediaMetadataRetriever.addFrame(picked.getPath(), 1, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
 		shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertEquals("clip-2", fetch(new JSONObject(page.answer(id)).getString("videoUrl")));
 	}
@@ -177,7 +159,6 @@ public class BridgeScreensTest extends AppTest {
 	@Test
 	public void locationAndChosenAddressReachThePage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		MyMapManager.instance = null;
 		shadowOf(GeocodeSearch.geocoder(app)).setFromLocation(Arrays.asList(place("", "北京市东城区东华门街道", 39.91, 116.39)));
 		final MyMapManager map = MyMapManager.getInstance();
 		map.initMap(new MapView(app));
@@ -191,7 +172,7 @@ public class BridgeScreensTest extends AppTest {
 				return map.LocalAddress != null;
 			}
 		});
-		Page page = Page.open(BridgeTest.MINE);
+		Page page = Page.open(MINE);
 		JSONObject here = page.ask(P, "getLocation", "{}");
 		assertEquals("北京市东城区东华门街道", here.getString("address"));
 		assertEquals(116.39, here.getDouble("longitude"), 1e-9);
@@ -221,7 +202,7 @@ public class BridgeScreensTest extends AppTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void mapAndWebViewScreens() throws Exception {
-		Page page = Page.open(BridgeTest.MINE);
+		Page page = Page.open(MINE);
 		page.call(P, "openViewController", "{\"pageName\":\"GaoDeMap\",\"locationName\":\"故宫\",\"longitude\":\"116.397\",\"latitude\":\"39.916\"}");
 		GaoDeMapActivity map = next(page.activity, GaoDeMapActivity.class);
 		Field markers = AMap.class.getDeclaredField("markers");
@@ -237,7 +218,7 @@ public class BridgeScreensTest extends AppTest {
 		WebView view = (WebView) web.findViewById(R.id.webView);
 		assertEquals(url, shadowOf(view).getLastLoadedUrl());
 		shadowOf(view).getWebChromeClient().onReceivedTitle(view, "活动详情");
-		assertEquals("活动详情", ((TextView) web.findViewById(R.id.tv_Title)).getText().toString());
+		assertEquals("活动详情", text(web.findViewById(R.id.tv_Title)));
 		web.findViewById(R.id.iv_leftBack).performClick();
 		assertTrue(web.isFinishing());
 	}

@@ -7,41 +7,26 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.chat.ChatStore;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
-import com.garrivo.objectutils.netUtil.HttpClientHelper;
 import com.selvetor.activity.ChatActivity;
 import com.selvetor.activity.ChatAllHistoryActivity;
 import com.selvetor.activity.MainTableActivity;
 import com.selvetor.activity.OtherBaseInfoActivity;
 import com.selvetor.activity.RegisterActivity;
-import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.model.MySelfInfo;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.Iterator;
 import java.util.concurrent.Callable;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Chat between two users; the chat store plays the other device. */
 public class ChatTest extends AppTest {
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	// User 2 writes to user 3 from her profile; signed in as user 3, the talk is listed with its
 	// unread count, a new message lights the main table's dot, and opening the talk marks it read.
@@ -52,12 +37,12 @@ public class ChatTest extends AppTest {
 		final OtherBaseInfoActivity other = Robolectric.buildActivity(OtherBaseInfoActivity.class, profile).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "小红".equals(text(other.getWindow().getDecorView(), R.id.iv_nickName));
+				return "小红".equals(text(other.findViewById(R.id.iv_nickName)));
 			}
 		});
 		other.findViewById(R.id.iv_chat).performClick();
 		ChatActivity chat = next(other, ChatActivity.class);
-		assertEquals("小红", text(chat.getWindow().getDecorView(), R.id.tv_chat_title));
+		assertEquals("小红", text(chat.findViewById(R.id.tv_chat_title)));
 		String hello = "周末一起拍视频吗 " + System.nanoTime();
 		((EditText) chat.findViewById(R.id.et_chat_content)).setText(hello);
 		int unread = ChatStore.getConversation("3", "2").getUnreadMsgCount();
@@ -65,9 +50,9 @@ public class ChatTest extends AppTest {
 		settle();
 		ListView sent = (ListView) chat.findViewById(R.id.lv_chat_messages);
 		assertEquals(hello, ((EMMessage) sent.getAdapter().getItem(sent.getAdapter().getCount() - 1)).getText());
-		assertEquals("", text(chat.getWindow().getDecorView(), R.id.et_chat_content));
+		assertEquals("", text(chat.findViewById(R.id.et_chat_content)));
 
-		BridgeTest.Page.open(BridgeTest.MINE).call(PluginTest.P, "logOutInfo", "{}");
+		Page.open(MINE).call(P, "logOutInfo", "{}");
 		login("13800000003", "123456");
 		MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class).setup().get();
 		ActivityController<ChatAllHistoryActivity> controller = Robolectric.buildActivity(ChatAllHistoryActivity.class).setup();
@@ -76,18 +61,18 @@ public class ChatTest extends AppTest {
 		final View row = list.getAdapter().getView(0, null, list);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "小明".equals(text(row, R.id.tv_chat_history_name));
+				return "小明".equals(text(row.findViewById(R.id.tv_chat_history_name)));
 			}
 		});
-		assertEquals(hello, text(row, R.id.tv_chat_history_last));
-		assertEquals(String.valueOf(unread + 1), text(row, R.id.tv_chat_history_unread));
+		assertEquals(hello, text(row.findViewById(R.id.tv_chat_history_last)));
+		assertEquals(String.valueOf(unread + 1), text(row.findViewById(R.id.tv_chat_history_unread)));
 
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.has_message).getVisibility());
 		ChatStore.deliver("2", "3", "还在吗");
 		settle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.has_message).getVisibility());
 		list.getAdapter().getView(0, row, list);
-		assertEquals(String.valueOf(unread + 2), text(row, R.id.tv_chat_history_unread));
+		assertEquals(String.valueOf(unread + 2), text(row.findViewById(R.id.tv_chat_history_unread)));
 
 		controller.pause();
 		shadowOf(list).performItemClick(0);
@@ -103,45 +88,17 @@ public class ChatTest extends AppTest {
 	// refuses the new user's chat login.
 	@Test
 	public void takenChatNameAndWrongPasswordAreRefused() throws Exception {
-		JSONArray ids = new JSONArray();
-		for (int i = 1; i < 1000; i++) {
-			ids.put(String.valueOf(i));
-		}
-		String reply = HttpClientHelper.postMultiFileAndParam(ServerApiConfig.GETUSERBASEINFO, new String[] { "userIds" },
-				new String[] { ids.toString() }, null).ResponseText;
-		int max = 0;
-		for (Iterator<String> it = new JSONObject(reply).getJSONObject("data").getJSONObject("clientArr").keys(); it.hasNext();) {
-			max = Math.max(max, Integer.parseInt(it.next()));
-		}
-		String next = String.valueOf(max + 1);
+		freshUser();
+		String next = String.valueOf(Integer.parseInt(MySelfInfo.getInstance().getUserId()) + 1);
+		MySelfInfo.setInstance(null);
 		EMChatManager.getInstance().createAccountOnServer(next, "someone-else");
 
-		final String phone = "139" + String.valueOf(System.currentTimeMillis() % 100000000 + 100000000).substring(1);
+		String phone = "139" + String.valueOf(System.currentTimeMillis() % 100000000 + 100000000).substring(1);
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.edit_phoneNumber)).setText(phone);
-		PrintStream out = System.out;
-		final ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true, "UTF-8"));
-		try {
-			register.findViewById(R.id.btn_getCode).performClick();
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() throws Exception {
-					return log.toString("UTF-8").contains(phone);
-				}
-			});
-		} finally {
-			System.setOut(out);
-		}
-		Matcher code = Pattern.compile("SMS code for " + phone + ".*?: (\\d{6})").matcher(log.toString("UTF-8"));
-		code.find();
-		((EditText) register.findViewById(R.id.edit_code)).setText(code.group(1));
+		((EditText) register.findViewById(R.id.edit_code)).setText(smsCode(register, phone));
 		((EditText) register.findViewById(R.id.edit_password)).setText("654321");
 		register.findViewById(R.id.btn_register).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "用户已存在！".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("用户已存在！");
 
 		login(phone, "654321");
 		assertEquals(next, MySelfInfo.getInstance().getUserId());

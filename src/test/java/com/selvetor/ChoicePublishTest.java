@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.selvetor.activity.LoginActivity;
 import com.selvetor.activity.MainTableActivity;
@@ -26,7 +25,6 @@ import com.selvetor.model.MySelfInfo;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Choice tab (activity and post pages, search, add post) and publish tab (publish page, red people). */
 public class ChoicePublishTest extends AppTest {
@@ -55,7 +53,7 @@ public class ChoicePublishTest extends AppTest {
 	}
 
 	private static String name(ListView list, int row) {
-		return ((TextView) list.getChildAt(row).findViewById(R.id.tv_userName)).getText().toString();
+		return text(list.getChildAt(row).findViewById(R.id.tv_userName));
 	}
 
 	@Test
@@ -84,7 +82,7 @@ public class ChoicePublishTest extends AppTest {
 		MainTableActivity main = HomeTabTest.home();
 		main.findViewById(R.id.rel_publish).performClick();
 		next(main, LoginActivity.class);
-		HomeTabTest.freshUser();
+		freshUser();
 		main.findViewById(R.id.rel_publish).performClick();
 		settle();
 		PublishFragment publish = HomeTabTest.fragment(main, PublishFragment.class);
@@ -94,15 +92,14 @@ public class ChoicePublishTest extends AppTest {
 		waitForPage(main, 0);
 		waitForPage(main, 1);
 		assertEquals(3, menu.getChildCount());
-		assertEquals("主播", ((TextView) menu.getChildAt(0)).getText().toString());
-		assertEquals("网红", ((TextView) menu.getChildAt(2)).getText().toString());
+		assertEquals("主播", text(menu.getChildAt(0)));
+		assertEquals("网红", text(menu.getChildAt(2)));
 		assertEquals("小明", name(redList(main, 0), 0));
 
 		menu.getChildAt(2).performClick();
 		waitForPage(main, 2);
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.user_viewpager)).getCurrentItem());
-		TextView hint = (TextView) redPage(main, 2).findViewById(R.id.tv_hintText);
-		assertEquals("暂无网红", hint.getText().toString());
+		assertEquals("暂无网红", text(redPage(main, 2).findViewById(R.id.tv_hintText)));
 
 		ListView experts = redList(main, 1);
 		assertEquals("小红", name(experts, 0));
@@ -113,7 +110,7 @@ public class ChoicePublishTest extends AppTest {
 	@Test
 	public void followButtonFollowsAndUnfollows() throws Exception {
 		MainTableActivity main = HomeTabTest.home();
-		HomeTabTest.freshUser();
+		freshUser();
 		main.findViewById(R.id.rel_publish).performClick();
 		waitForPage(main, 1);
 		ImageView button = (ImageView) redList(main, 1).getChildAt(0).findViewById(R.id.iv_add_attention);
@@ -122,20 +119,12 @@ public class ChoicePublishTest extends AppTest {
 		button.performClick();
 		waitForToast("关注成功");
 		assertEquals(R.drawable.has_attention, shadowOf(button.getDrawable()).getCreatedFromResId());
-		assertTrue(HomeTabTest.serverMe().getString("focusUserId").contains("\"3\""));
+		assertTrue(me().getString("focusUserId").contains("\"3\""));
 		assertTrue(MySelfInfo.getInstance().isAttentionId("3", MySelfInfo.getInstance().focusUserIdArr));
 
 		button.performClick();
 		waitForToast("已取消关注");
 		assertEquals(R.drawable.attention, shadowOf(button.getDrawable()).getCreatedFromResId());
-		assertFalse(HomeTabTest.serverMe().getString("focusUserId").contains("\"3\""));
-	}
-
-	static void waitForToast(final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		assertFalse(me().getString("focusUserId").contains("\"3\""));
 	}
 }

@@ -11,33 +11,24 @@ import android.hardware.Camera;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.amap.api.services.geocoder.GeocodeSearch;
-import com.garrivo.objectutils.netUtil.HttpClientHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.selvetor.activity.ChooseCityActivtity;
-import com.selvetor.activity.LoginActivity;
 import com.selvetor.activity.MainTableActivity;
 import com.selvetor.activity.MipcaActivityCapture;
-import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.fragment.maintable.ChoiceFragment;
 import com.selvetor.fragment.maintable.MainFragment;
-import com.selvetor.map.MyMapManager;
 import com.selvetor.model.ActivitiesInfo;
-import com.selvetor.model.MySelfInfo;
 import com.selvetor.utils.JsModelSaveValue;
 import com.selvetor.widgets.refreshlistview.PullToRefreshListView;
 
@@ -47,22 +38,15 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 
 /** Home tab: banners, interests, recommended activities, city, QR sign-in, version popup. */
 public class HomeTabTest extends AppTest {
-
-	@Before
-	public void resetMap() {
-		MyMapManager.instance = null;
-	}
 
 	static ListView list(MainTableActivity main) {
 		return ((PullToRefreshListView) main.findViewById(R.id.refreshListView)).getRefreshableView();
@@ -87,37 +71,6 @@ public class HomeTabTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	/** Signs in a new user through the QQ button, as a first-time user does. */
-	static void freshUser() throws Exception {
-		System.setProperty("selvetor.signin.qq", "t2-" + System.nanoTime() + "|t2|");
-		try {
-			Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.linear_qq).performClick();
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return MySelfInfo.getInstance().getNickName() != null;
-				}
-			});
-		} finally {
-			System.clearProperty("selvetor.signin.qq");
-		}
-	}
-
-	/** The signed-in user as the server now holds it. */
-	static JSONObject serverMe() throws Exception {
-		String id = MySelfInfo.getInstance().getUserId();
-		String reply = HttpClientHelper.postMultiFileAndParam(ServerApiConfig.GETUSERBASEINFO, new String[] { "userIds" },
-				new String[] { "[\"" + id + "\"]" }, null).ResponseText;
-		return new JSONObject(reply).getJSONObject("data").getJSONObject("clientArr").getJSONObject(id);
-	}
-
-	private static void pull(View view, int dy) {
-		long t = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < 4; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 100, 120 + dy * Math.min(i, 2) / 2, 0));
-		}
 	}
 
 	private static void waitForCount(final ListView list, final int count) throws Exception {
@@ -155,7 +108,7 @@ public class HomeTabTest extends AppTest {
 	public void interestTapsOpenTheChoiceTabOnTheirPage() throws Exception {
 		MainTableActivity main = home();
 		LinearLayout strip = (LinearLayout) main.findViewById(R.id.liner_interest_one);
-		assertEquals("音乐", ((TextView) strip.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("音乐", text(strip.getChildAt(1).findViewById(R.id.tv_name)));
 		strip.getChildAt(1).findViewById(R.id.linear_interest).performClick();
 		settle();
 		ChoiceFragment choice = fragment(main, ChoiceFragment.class);
@@ -172,6 +125,7 @@ public class HomeTabTest extends AppTest {
 		settle();
 		assertTrue(choice.isVisible());
 		assertEquals(1, choice.publishPager.getCurrentItem());
+		assertTrue(shadowOf(choice.activityFragment.webView).getReloadInvocations() > 0);
 		assertEquals("4", JsModelSaveValue.getValue("postTypeId", main));
 	}
 
@@ -180,7 +134,7 @@ public class HomeTabTest extends AppTest {
 		MainTableActivity main = home();
 		ListView list = list(main);
 		assertEquals(4, list.getAdapter().getCount());
-		assertEquals("周末晨跑", ((TextView) list.getChildAt(1).findViewById(R.id.tv_activityName)).getText().toString());
+		assertEquals("周末晨跑", text(list.getChildAt(1).findViewById(R.id.tv_activityName)));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertTrue(intent.getStringExtra("url").endsWith("joinActivity.html"));
@@ -196,14 +150,14 @@ public class HomeTabTest extends AppTest {
 		Field num = MainFragment.class.getDeclaredField("num");
 		num.setAccessible(true);
 		num.setInt(fragment(main, MainFragment.class), 2);
-		pull(refresh, 40);
+		drag(refresh, 40);
 		settle();
 		assertEquals(4, list.getAdapter().getCount());
-		pull(refresh, 200);
+		drag(refresh, 200);
 		waitForCount(list, 3);
 		list.setSelection(2);
 		settle();
-		pull(refresh, -200);
+		drag(refresh, -200);
 		waitForCount(list, 4);
 		assertEquals("粤菜烹饪课", ((ActivitiesInfo) list.getAdapter().getItem(3)).getActivityTitle());
 	}
@@ -225,7 +179,7 @@ public class HomeTabTest extends AppTest {
 		shadowOf(manager).simulateLocation(fix);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((TextView) main.findViewById(R.id.tv_cityName)).getText().toString().equals("上海");
+				return text(main.findViewById(R.id.tv_cityName)).equals("上海");
 			}
 		});
 		settle();
@@ -246,7 +200,7 @@ public class HomeTabTest extends AppTest {
 		cities.performItemClick(cities.getChildAt(2), 2, 2);
 		assertTrue(choose.isFinishing());
 		shadowOf(main).receiveResult(request.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-		assertEquals("广州", ((TextView) main.findViewById(R.id.tv_cityName)).getText().toString());
+		assertEquals("广州", text(main.findViewById(R.id.tv_cityName)));
 		assertEquals("3", new JSONObject(JsModelSaveValue.getValue("cityInfo", main)).getString("cityId"));
 	}
 
@@ -274,14 +228,10 @@ public class HomeTabTest extends AppTest {
 		shadowOf(camera).invokePreviewCallback(frame);
 		assertTrue(capture.isFinishing());
 		shadowOf(main).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "签到成功".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
+		waitForToast("签到成功");
 		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("url").endsWith("joinActivity.html"));
 		assertEquals("2", JsModelSaveValue.getValue("KactivityId", main));
-		assertTrue(serverMe().getString("myJoinActivity").contains("\"2\""));
+		assertTrue(me().getString("myJoinActivity").contains("\"2\""));
 	}
 
 	@Test
@@ -289,12 +239,11 @@ public class HomeTabTest extends AppTest {
 		final MainTableActivity main = home();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return popup != null && popup.isShowing();
+				return popup() != null && popup().isShowing();
 			}
 		});
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		assertTrue(((TextView) popup.findViewById(R.id.tv_updateContent)).getText().toString().contains("视频上传更快"));
+		View popup = popup().getContentView();
+		assertTrue(text(popup.findViewById(R.id.tv_updateContent)).contains("视频上传更快"));
 		popup.findViewById(R.id.tv_update).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());

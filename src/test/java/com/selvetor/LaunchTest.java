@@ -77,7 +77,7 @@ public class LaunchTest extends AppTest {
 		notFirstRun(token);
 		assertEquals(MainTableActivity.class.getName(), launch().getComponent().getClassName());
 		assertEquals("2", MySelfInfo.getInstance().getUserId());
-		assertEquals("小明", MySelfInfo.getInstance().getNickName());
+		assertEquals(2, MySelfInfo.getInstance().interestsArr.length());
 		assertEquals("2", EMChatManager.getInstance().getCurrentUser());
 	}
 

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.easemob.chat.EMChatManager;
-import com.garrivo.objectutils.netUtil.HttpClientHelper;
 import com.loveplusplus.demo.image.ImagePagerActivity;
-import com.selvetor.BridgeTest.Page;
 import com.selvetor.activity.ChatAllHistoryActivity;
 import com.selvetor.activity.LoginActivity;
 import com.selvetor.activity.MainTableActivity;
@@ -34,21 +30,15 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The MNWebPlugin bridge calls a page makes. */
 public class PluginTest extends AppTest {
-	static final String P = "MNWebPlugin";
-
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
 
 	// urlRequest posts the page's path and params to the server and hands back its data.
 	@Test
 	public void urlRequestAnswersWithServerData() throws Exception {
-		Page page = Page.open(BridgeTest.MINE);
+		Page page = Page.open(MINE);
 		JSONObject reply = page.ask(P, "urlRequest", "{\"path\":\"client/getClientObjWithUserIds\",\"params\":{\"userIds\":\"[\\\"3\\\"]\"}}");
 		assertEquals("小红", reply.getJSONObject("data").getJSONObject("clientArr").getJSONObject("3").getString("nickName"));
 	}
@@ -56,7 +46,7 @@ public class PluginTest extends AppTest {
 	// openViewController opens the native screen each pageName names, with the page's values.
 	@Test
 	public void openViewControllerOpensEachScreen() throws Exception {
-		Page page = Page.open(BridgeTest.MINE);
+		Page page = Page.open(MINE);
 		Object[][] pages = { { "VideoAuthentication", VideoAuthenticationActivity.class, null },
 				{ "ChatAllHistory", ChatAllHistoryActivity.class, null }, { "VideoDetail", VideoDetailActivity.class, "videoId" },
 				{ "OtherBaseInfo", OtherBaseInfoActivity.class, "userId" }, { "PlayVideo", PlayVideoActivity.class, "videoUrl" },
@@ -76,9 +66,9 @@ public class PluginTest extends AppTest {
 	// judgeLogin tells the page whether a user is signed in; logOutInfo signs out everywhere.
 	@Test
 	public void judgeLoginAndLogOut() throws Exception {
-		assertEquals("1", Page.open(BridgeTest.MINE).ask(P, "judgeLogin", "{}").getString("login"));
+		assertEquals("1", Page.open(MINE).ask(P, "judgeLogin", "{}").getString("login"));
 		login("13800000004", "123456");
-		Page page = Page.open(BridgeTest.MINE);
+		Page page = Page.open(MINE);
 		assertEquals("0", page.ask(P, "judgeLogin", "{}").getString("login"));
 		assertEquals("4", EMChatManager.getInstance().getCurrentUser());
 
@@ -90,8 +80,7 @@ public class PluginTest extends AppTest {
 		assertEquals("1", page.ask(P, "judgeLogin", "{}").getString("login"));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return HttpClientHelper.postMultiFileAndParam(ServerApiConfig.MOD_CLIEBTOBJ, new String[] { "modData" },
-						new String[] { "{}" }, null).ResponseText.contains("请先登录");
+				return "请先登录".equals(ask(ServerApiConfig.MOD_CLIEBTOBJ, "modData", "{}").getString("errMsg"));
 			}
 		});
 	}
@@ -99,17 +88,17 @@ public class PluginTest extends AppTest {
 	// Calls that show something or hand off: alert, version, big picture, share, push tag, date, withdraw.
 	@Test
 	public void callsThatShowOrHandOff() throws Exception {
-		Page page = Page.open(BridgeTest.MINE);
+		Page page = Page.open(MINE);
 		page.call(P, "simpleAlert", "{\"desc\":\"已收藏\"}");
 		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals("1.0", page.ask(P, "getVersionName", "{}").getString("versionName"));
 		page.call(P, "versionUpdate", "{}");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+				return popup() != null;
 			}
 		});
-		assertTrue(((TextView) popup().findViewById(R.id.tv_updateContent)).getText().toString().contains("视频上传更快"));
+		assertTrue(text(popup().getContentView().findViewById(R.id.tv_updateContent)).contains("视频上传更快"));
 		MyPopuWindow.dismiss();
 
 		String img = ServerApiConfig.SERVER_URL + "img/u";
@@ -127,19 +116,19 @@ public class PluginTest extends AppTest {
 		assertTrue(JPushInterface.tags.contains("9"));
 
 		String id = page.call(P, "datePicker", "{\"timeType\":\"2\"}");
-		popup().findViewById(R.id.btn_sure).performClick();
+		popup().getContentView().findViewById(R.id.btn_sure).performClick();
 		assertEquals(new SimpleDateFormat("yyyy-M-d").format(new Date()), new JSONObject(page.answer(id)).getString("dateTime"));
 		assertFalse(MyPopuWindow.isShowing());
 
 		page.call(P, "withdrawaCash", "{\"type\":\"1\",\"accountNumber\":\"a@b.c\",\"userName\":\"小明\",\"money\":\"10\"}");
 		assertTrue(MyPopuWindow.isShowing());
-		assertTrue(popup().findViewById(R.id.gridPasswordView) != null);
+		assertTrue(popup().getContentView().findViewById(R.id.gridPasswordView) != null);
 	}
 
 	// Billing stand-ins never pay: both payments answer result false.
 	@Test
 	public void paymentsAnswerUnpaid() throws Exception {
-		Page page = Page.open(BridgeTest.MINE);
+		Page page = Page.open(MINE);
 		String id = page.call(P, "weiXinPay", "{\"activityCost\":\"1\",\"activityTitle\":\"t\",\"orderNum\":\"1\",\"nonce_str\":\"n\",\"sign\":\"s\",\"prepay_id\":\"p\"}");
 		settle();
 		next(page.activity, WXPayEntryActivity.class);
@@ -147,11 +136,11 @@ public class PluginTest extends AppTest {
 		assertFalse(page.ask(P, "zhifubaoPay", "{\"activityCost\":\"1\",\"activityTitle\":\"t\",\"orderNum\":\"2\"}").getBoolean("result"));
 	}
 
-	// Each read-mark pair (votes are the signed-in user's): an id is unknown until saved, then known.
+	// Each read-mark pair: an id is unknown until saved, then known; a vote counts for its user and activity only.
 	@Test
 	public void readMarksRememberIds() throws Exception {
 		login("13800000003", "123456");
-		Page page = Page.open(BridgeTest.MINE);
+		Page page = Page.open(MINE);
 		String[][] pairs = { { "saveActivityId", "isContainActivityId" }, { "savePostId", "isContainPostId" },
 				{ "saveVoteId", "isVoteId" }, { "savePostIdForRead", "isContainPostIdForRead" } };
 		for (String[] pair : pairs) {
@@ -159,5 +148,8 @@ public class PluginTest extends AppTest {
 			page.call(P, pair[0], "{\"id\":\"42\"}");
 			assertEquals(pair[1], "true", page.ask(P, pair[1], "{\"id\":\"42\"}").getString("result"));
 		}
+		assertEquals("false", page.ask(P, "isVoteId", "{\"id\":\"43\"}").getString("result"));
+		login("13800000004", "123456");
+		assertEquals("false", page.ask(P, "isVoteId", "{\"id\":\"42\"}").getString("result"));
 	}
 }

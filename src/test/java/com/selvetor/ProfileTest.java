@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.loveplusplus.demo.image.ImagePagerActivity;
 import com.selvetor.activity.ChatActivity;
@@ -39,14 +38,10 @@ public class ProfileTest extends AppTest {
 		final OtherBaseInfoActivity a = Robolectric.buildActivity(OtherBaseInfoActivity.class, intent).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((TextView) a.findViewById(R.id.iv_nickName)).length() > 0;
+				return text(a.findViewById(R.id.iv_nickName)).length() > 0;
 			}
 		});
 		return a;
-	}
-
-	static String text(OtherBaseInfoActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Her info and video; the video plays full screen, chat, her posts and activities pages with her id saved, her big avatar. */
@@ -54,13 +49,13 @@ public class ProfileTest extends AppTest {
 	public void infoVideosAndPages() throws Exception {
 		login("13800000002", "123456");
 		OtherBaseInfoActivity a = profile("3");
-		assertEquals("小红", text(a, R.id.iv_nickName));
-		assertEquals("爱跳舞", text(a, R.id.tv_personal));
-		assertEquals("" + (Calendar.getInstance().get(Calendar.YEAR) - 1998), text(a, R.id.iv_age));
+		assertEquals("小红", text(a.findViewById(R.id.iv_nickName)));
+		assertEquals("爱跳舞", text(a.findViewById(R.id.tv_personal)));
+		assertEquals("" + (Calendar.getInstance().get(Calendar.YEAR) - 1998), text(a.findViewById(R.id.iv_age)));
 		assertEquals(R.drawable.icon_female, shadowOf(((ImageView) a.findViewById(R.id.iv_peopleState)).getDrawable()).getCreatedFromResId());
-		assertEquals("达人", text(a, R.id.tv_userCertification));
+		assertEquals("达人", text(a.findViewById(R.id.tv_userCertification)));
 		assertEquals(R.drawable.icon_has_attention_user, shadowOf(((ImageView) a.findViewById(R.id.iv_attentionState)).getDrawable()).getCreatedFromResId());
-		JSONObject her = VideoTabTest.ask("client/getClientObjWithUserIds", "userIds", "[\"3\"]").getJSONObject("clientArr").getJSONObject("3");
+		JSONObject her = user("3");
 		ViewGroup videos = (ViewGroup) a.findViewById(R.id.liner_userVideo);
 		assertEquals(new JSONArray(her.getString("myVideo")).length(), videos.getChildCount());
 		videos.getChildAt(videos.getChildCount() - 1).performClick();
@@ -80,14 +75,14 @@ public class ProfileTest extends AppTest {
 	/** Follow, then unfollow: the server's follow list changes each time. */
 	@Test
 	public void followAndUnfollow() throws Exception {
-		VideoTabTest.freshUser();
+		freshUser();
 		OtherBaseInfoActivity a = profile("4");
 		a.findViewById(R.id.iv_attentionState).performClick();
-		VideoDetailTest.waitToast("关注成功");
-		assertEquals("[\"4\"]", VideoTabTest.me().getString("focusUserId"));
+		waitForToast("关注成功");
+		assertEquals("[\"4\"]", me().getString("focusUserId"));
 		a.findViewById(R.id.iv_attentionState).performClick();
-		VideoDetailTest.waitToast("已取消关注");
-		assertEquals("[]", VideoTabTest.me().getString("focusUserId"));
+		waitForToast("已取消关注");
+		assertEquals("[]", me().getString("focusUserId"));
 		assertFalse(MySelfInfo.getInstance().isAttentionId("4", MySelfInfo.getInstance().focusUserIdArr));
 	}
 
@@ -95,7 +90,7 @@ public class ProfileTest extends AppTest {
 	@Test
 	public void ownProfileRefusesFollowAndChat() throws Exception {
 		login("13800000003", "123456");
-		String before = VideoTabTest.me().getString("focusUserId");
+		String before = me().getString("focusUserId");
 		OtherBaseInfoActivity a = profile("3");
 		shadowOf(a).clearNextStartedActivities();
 		a.findViewById(R.id.iv_attentionState).performClick();
@@ -104,6 +99,6 @@ public class ProfileTest extends AppTest {
 		assertEquals("不能和自己聊天", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertEquals(before, VideoTabTest.me().getString("focusUserId"));
+		assertEquals(before, me().getString("focusUserId"));
 	}
 }

@@ -15,7 +15,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -24,7 +23,7 @@ public class VideoAuthTest extends AppTest {
 
 	@Test
 	public void recordUploadAndAudit() throws Exception {
-		VideoTabTest.freshUser();
+		freshUser();
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		Camera.CameraInfo back = new Camera.CameraInfo();
@@ -36,10 +35,9 @@ public class VideoAuthTest extends AppTest {
 		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(surface.getHolder());
 		}
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_sure).performClick();
-		VideoTabTest.recorded(Constant.ME_VIDEO + "authentication.mp4");
-		Thread.sleep(8000);
-		waitFor(new Callable<Boolean>() {
+		popup().getContentView().findViewById(R.id.tv_sure).performClick();
+		file(Constant.ME_VIDEO + "authentication.mp4", new byte[2048]);
+		waitFor(20, new Callable<Boolean>() {
 			public Boolean call() {
 				return auth.findViewById(R.id.tv_complete).isShown();
 			}
@@ -50,6 +48,6 @@ public class VideoAuthTest extends AppTest {
 				return auth.isFinishing();
 			}
 		});
-		assertEquals("3", VideoTabTest.me().getString("videoAuditStatu"));
+		assertEquals("3", me().getString("videoAuditStatu"));
 	}
 }

@@ -14,7 +14,6 @@ public class MySelfInfo {
 	private boolean bHasData = false;
 	private String userId;
 	private String token;
-	private String nickName;
 	private String icon;
 	private String videoAuditStatu;
 	private String withdrawalPassword = "";
@@ -39,8 +38,8 @@ public class MySelfInfo {
 	 */
 	public void initData(JSONObject obj) {
 		try {
-			setUserId(obj.getString("userId"));
-			setToken(obj.getString("token"));
+			userId = obj.getString("userId");
+			token = obj.getString("token");
 			setbHasData(true);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -53,7 +52,6 @@ public class MySelfInfo {
 	 */
 	public void setUserBaseInfo(JSONObject obj) {
 		try {
-			nickName = obj.getString("nickName");
 			icon = obj.getString("icon");
 			videoAuditStatu = obj.getString("videoAuditStatu");
 			withdrawalPassword = obj.getString("withdrawalPassword");
@@ -92,20 +90,8 @@ public class MySelfInfo {
 		return userId;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
-	}
-
 	public String getToken() {
 		return token;
-	}
-
-	public void setToken(String token) {
-		this.token = token;
-	}
-
-	public String getNickName() {
-		return nickName;
 	}
 
 	public String getIcon() {

@@ -7,7 +7,6 @@ import org.json.JSONObject;
  * One comment of a video's comment list.
  */
 public class VideoCommentInfo {
-	private String userId;
 	private String nickName;
 	private String icon;
 	private String content;
@@ -15,7 +14,6 @@ public class VideoCommentInfo {
 
 	public void initData(JSONObject obj) {
 		try {
-			userId = obj.getString("userId");
 			nickName = obj.getString("nickName");
 			icon = obj.getString("icon");
 			content = obj.getString("content");
@@ -23,10 +21,6 @@ public class VideoCommentInfo {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	}
-
-	public String getUserId() {
-		return userId;
 	}
 
 	public String getNickName() {

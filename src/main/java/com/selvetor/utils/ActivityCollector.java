@@ -7,7 +7,7 @@ import java.util.List;
 
 /** Keeps the list of open chat screens. */
 public class ActivityCollector {
-	public static List<Activity> activities = new ArrayList<Activity>();
+	private static List<Activity> activities = new ArrayList<Activity>();
 
 	public static void addActivity(Activity activity) {
 		activities.add(activity);

@@ -15,7 +15,7 @@ public class PhotoManager {
 	private static final int CAMERA = 11;
 	private static final int ALBUM = 12;
 	private static final int CROP_ALBUM = 13;
-	public static File tempFile = new File(Constant.ME_IMAGE, "photo_temp.jpg");
+	private static File tempFile = new File(Constant.ME_IMAGE, "photo_temp.jpg");
 
 	/** Album pick cropped to a size x size square. */
 	public static void openAlbum(Activity activity, int size) {

@@ -1,7 +1,6 @@
 package com.selvetor.widgets;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.MediaController;
 
 /** The video screens' media controller; in full screen it stays up until the video is tapped again. */
@@ -11,10 +10,6 @@ public class CustomMediaController extends MediaController {
 
     public CustomMediaController(Context context) {
         super(context);
-    }
-
-    public CustomMediaController(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setFullSrceen(boolean fullScreen) {

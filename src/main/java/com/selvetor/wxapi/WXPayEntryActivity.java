@@ -32,6 +32,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		payListener.payEnd(resp.errCode == BaseResp.ErrCode.ERR_OK);
+		if (payListener != null) {
+			payListener.payEnd(resp.errCode == BaseResp.ErrCode.ERR_OK);
+		}
 	}
 }

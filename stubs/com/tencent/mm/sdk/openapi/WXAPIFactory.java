@@ -45,14 +45,16 @@ public class WXAPIFactory {
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 				BaseResp resp;
 				if (intent.getBooleanExtra("pay", false)) {
+					// Billing: a pay answer is always unpaid, whatever the intent says.
 					resp = new PayResp();
+					resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 				} else {
 					SendAuth.Resp auth = new SendAuth.Resp();
 					auth.nickname = intent.getStringExtra("nickname");
 					auth.headimgurl = intent.getStringExtra("headimgurl");
 					resp = auth;
+					resp.errCode = intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_USER_CANCEL);
 				}
-				resp.errCode = intent.getIntExtra("errCode", BaseResp.ErrCode.ERR_USER_CANCEL);
 				resp.openId = intent.getStringExtra("openId");
 				handler.onResp(resp);
 				return true;
