@@ -1,6 +1,7 @@
 /* Stand-in for the app's backend server and Qiniu's upload host (neither can be had): a small working server on the JDK's HTTP server, data in memory, seeded from stubs/stubserver/seed.json. */
 package stubserver;
 
+import com.easemob.chat.ChatStore;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -455,8 +456,14 @@ public class BackendServer implements HttpHandler {
 		checkCode(phone, r.get("smsCode"));
 		JSONObject u = withDefaults(new JSONObject().put("userId", newId("users", "userId")).put("platformId", phone)
 				.put("password", r.get("password")).put("nickName", "用户" + phone.substring(Math.max(0, phone.length() - 4))));
-		t("users").add(u);
+		addUser(u);
 		return bind(r, u);
+	}
+
+	/** A new user, with the chat account the app logs in to (the user id, password "111111"). */
+	private void addUser(JSONObject u) throws Exception {
+		t("users").add(u);
+		ChatStore.createAccount(u.getString("userId"), "111111");
 	}
 
 	public JSONObject account_login(Req r) throws Exception {
@@ -468,7 +475,7 @@ public class BackendServer implements HttpHandler {
 			refuse(id.isEmpty() || !platform.matches("[234]"), "登录失败");
 			String userId = newId("users", "userId");
 			u = withDefaults(new JSONObject().put("userId", userId).put("platform", platform).put("platformId", id).put("nickName", "用户" + userId));
-			t("users").add(u);
+			addUser(u);
 		}
 		return bind(r, u);
 	}

@@ -15,7 +15,7 @@ public class ChatStore {
 		}
 	}
 
-	static synchronized boolean createAccount(String userName, String pwd) {
+	public static synchronized boolean createAccount(String userName, String pwd) {
 		if (accounts.containsKey(userName)) {
 			return false;
 		}

@@ -2,6 +2,7 @@ package com.selvetor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +23,6 @@ import com.selvetor.mix.jsmodel.MNWebViewFragment;
 import com.selvetor.model.MySelfInfo;
 import com.selvetor.wxapi.WXEntryActivity;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -65,21 +64,16 @@ public class AccountTest extends AppTest {
 		login.findViewById(R.id.tv_right).performClick();
 		ShadowActivity.IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
 		shadowOf(login).clearNextStartedActivities();
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister.intent).setup().get();
+		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister.intent).setup().get();
 		String phone = newPhone();
 		type(register, R.id.edit_code, smsCode(register, phone));
 		type(register, R.id.edit_password, "pw8888");
 		register.findViewById(R.id.btn_register).performClick();
-		final Field accounts = ChatStore.class.getDeclaredField("accounts");
-		accounts.setAccessible(true);
 		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				synchronized (ChatStore.class) {
-					return ((Map<?, ?>) accounts.get(null)).containsKey(MySelfInfo.getInstance().getUserId());
-				}
+			public Boolean call() {
+				return register.isFinishing();
 			}
 		});
-		assertTrue(register.isFinishing());
 		String userId = MySelfInfo.getInstance().getUserId();
 		assertEquals(phone, SPUtil.getsharedPreferencesInfo(login, "login", "platformId", null, null));
 		shadowOf(login).receiveResult(toRegister.intent, Activity.RESULT_CANCELED, null);
@@ -96,6 +90,7 @@ public class AccountTest extends AppTest {
 		choose.findViewById(R.id.btn_done).performClick();
 		awaitNext(choose, MainTableActivity.class);
 		assertEquals("[\"1\",\"3\"]", user(userId).getString("interests"));
+		assertFalse(ShadowToast.showedToast("用户已存在！"));
 	}
 
 	@Test
@@ -170,6 +165,9 @@ public class AccountTest extends AppTest {
 			awaitNext(login, ChooseInterestActivity.class);
 			assertEquals(platforms[i], SPUtil.getsharedPreferencesInfo(login, "login", "platform", null, null));
 			final String userId = MySelfInfo.getInstance().getUserId();
+			assertEquals(userId, EMChatManager.getInstance().getCurrentUser());
+			assertNotNull(ChatStore.deliver(userId, "2", "你好"));
+			assertNotNull(ChatStore.deliver("2", userId, "你好"));
 			final String expected = nick;
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() throws Exception {

@@ -84,21 +84,25 @@ public class ChatTest extends AppTest {
 		assertEquals(View.GONE, row.findViewById(R.id.tv_chat_history_unread).getVisibility());
 	}
 
-	// A chat name already taken makes the sign-up's chat account fail; its owner's password then
-	// refuses the new user's chat login.
+	// A chat name already taken when the backend opens the new user's chat account keeps its
+	// owner's password, which then refuses the new user's chat login.
 	@Test
-	public void takenChatNameAndWrongPasswordAreRefused() throws Exception {
+	public void takenChatNameRefusesTheNewUsersChatLogin() throws Exception {
 		freshUser();
 		String next = String.valueOf(Integer.parseInt(MySelfInfo.getInstance().getUserId()) + 1);
-		MySelfInfo.setInstance(null);
+		Page.open(MINE).call(P, "logOutInfo", "{}");
 		EMChatManager.getInstance().createAccountOnServer(next, "someone-else");
 
 		String phone = "139" + String.valueOf(System.currentTimeMillis() % 100000000 + 100000000).substring(1);
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		((EditText) register.findViewById(R.id.edit_code)).setText(smsCode(register, phone));
 		((EditText) register.findViewById(R.id.edit_password)).setText("654321");
 		register.findViewById(R.id.btn_register).performClick();
-		waitForToast("用户已存在！");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return register.isFinishing();
+			}
+		});
 
 		login(phone, "654321");
 		assertEquals(next, MySelfInfo.getInstance().getUserId());

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.DocumentsContract;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -104,7 +109,7 @@ public class VideoTabTest extends AppTest {
 		});
 	}
 
-	/** A picked video is uploaded and reaches the publish page as the server's copy; the page asks for a name and a type first. */
+	/** A video picked from the phone's storage is uploaded and reaches the publish page as the server's copy; the page asks for a name and a type first. */
 	@Test
 	public void pickVideo() throws Exception {
 		login("13800000004", "123456");
@@ -113,8 +118,14 @@ public class VideoTabTest extends AppTest {
 		popup().getContentView().findViewById(R.id.tv_localVideo).performClick();
 		Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals("video/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
-		File picked = file(new File(Constant.ME_VIDEO, "picked.mp4").getPath(), new byte[2048]);
-		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		// The picker answers with a document of the external-storage provider: Internal storage/Movies.
+		ComponentName storage = new ComponentName("com.android.externalstorage", "com.android.externalstorage.ExternalStorageProvider");
+		ProviderInfo provider = shadowOf(main.getPackageManager()).addProviderIfNotPresent(storage);
+		provider.authority = "com.android.externalstorage.documents";
+		shadowOf(main.getPackageManager()).addIntentFilterForProvider(storage, new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		file(new File(Environment.getExternalStorageDirectory(), "Movies/picked.mp4").getPath(), new byte[2048]);
+		Uri picked = DocumentsContract.buildDocumentUri(provider.authority, "primary:Movies/picked.mp4");
+		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 		UpLoadVideoActivity upload = awaitNext(main, UpLoadVideoActivity.class);
 		InputStream in = new URL(upload.getIntent().getStringExtra("videoUrl")).openStream();
 		assertEquals(2048, in.read(new byte[4096]));

@@ -136,7 +136,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String[] keys = {"platform","platformId","token"};
                 String[] values = {client,platformId,MySelfInfo.getInstance().getToken()};
                 SPUtil.getsharedPreferencesInfo(RegisterActivity.this,"login",null,keys,values);
-                registerChat(MySelfInfo.getInstance().getUserId(), "111111");
                 finish();
             }
 

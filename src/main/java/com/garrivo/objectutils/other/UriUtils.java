@@ -1,8 +1,11 @@
 package com.garrivo.objectutils.other;
 
+import java.io.File;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
@@ -14,7 +17,11 @@ public class UriUtils {
 			return uri.getPath();
 		}
 		if (DocumentsContract.isDocumentUri(context, uri)) {
-			String[] split = DocumentsContract.getDocumentId(uri).split(":");
+			String id = DocumentsContract.getDocumentId(uri);
+			if ("com.android.externalstorage.documents".equals(uri.getAuthority()) && id.startsWith("primary:")) {
+				return new File(Environment.getExternalStorageDirectory(), id.substring("primary:".length())).getPath();
+			}
+			String[] split = id.split(":");
 			return queryData(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[] { split[split.length - 1] });
 		}
 		return queryData(context, uri, null, null);
