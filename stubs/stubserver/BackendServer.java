@@ -81,11 +81,14 @@ public class BackendServer implements HttpHandler {
 			String name = it.next();
 			JSONArray arr = seed.optJSONArray(name);
 			if (arr != null) {
-				List<JSONObject> list = new ArrayList<JSONObject>();
+				tables.put(name, new ArrayList<JSONObject>());
 				for (int i = 0; i < arr.length(); i++) {
-					list.add(name.equals("users") ? withDefaults(arr.getJSONObject(i)) : arr.getJSONObject(i));
+					if (name.equals("users")) {
+						addUser(withDefaults(arr.getJSONObject(i)));
+					} else {
+						t(name).add(arr.getJSONObject(i));
+					}
 				}
-				tables.put(name, list);
 			}
 		}
 	}

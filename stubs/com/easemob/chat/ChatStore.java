@@ -1,4 +1,4 @@
-/* Stand-in for the Easemob chat server: in-process accounts and conversations; deliver() lets a test play another device. */
+/* Stand-in for the Easemob chat server: in-process accounts (the backend stand-in opens one for each of its users) and conversations; deliver() lets a test play another device. */
 package com.easemob.chat;
 
 import java.util.HashMap;
@@ -7,13 +7,6 @@ import java.util.Map;
 public class ChatStore {
 	private static final Map<String, String> accounts = new HashMap<String, String>();
 	private static final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
-
-	static {
-		// Seed: each seed user of the app has a chat account named by the userId.
-		for (int i = 1; i <= 4; i++) {
-			accounts.put(String.valueOf(i), "111111");
-		}
-	}
 
 	public static synchronized boolean createAccount(String userName, String pwd) {
 		if (accounts.containsKey(userName)) {
