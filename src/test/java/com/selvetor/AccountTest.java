@@ -13,11 +13,13 @@ import android.widget.GridView;
 
 import com.easemob.chat.ChatStore;
 import com.easemob.chat.EMChatManager;
+import com.garrivo.objectutils.netUtil.HttpClientHelper;
 import com.garrivo.objectutils.other.SPUtil;
 import com.selvetor.activity.ChooseInterestActivity;
 import com.selvetor.activity.LoginActivity;
 import com.selvetor.activity.MainTableActivity;
 import com.selvetor.activity.RegisterActivity;
+import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.mix.jsmodel.MNWebViewActivity;
 import com.selvetor.mix.jsmodel.MNWebViewFragment;
 import com.selvetor.model.MySelfInfo;
@@ -26,6 +28,7 @@ import com.selvetor.wxapi.WXEntryActivity;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,6 +138,9 @@ public class AccountTest extends AppTest {
 		assertTrue(me.isAttentionId("3", me.focusUserIdArr));
 		assertFalse(me.isAttentionId("4", me.focusUserIdArr));
 		assertTrue(me.isAttentionId("3", me.focusVideoArr));
+		// A plain text request goes in the same session.
+		String reply = HttpClientHelper.loadTextFromURL(ServerApiConfig.UPLOAD_REGISTRATIONID).ResponseText;
+		assertEquals(0, new JSONObject(reply).getInt("err"));
 	}
 
 	@Test

@@ -166,8 +166,8 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
 			try {
 				jsonObject = new JSONObject(result.ResponseText);
 
-				// A 200 body must be JSON with an integer "err". If that or "data" is missing, the
-				// JSONException is only printed and no callback fires.
+				// A 200 body must be JSON with an integer "err". If that or "data" is missing, it is
+				// reported as a failed request (-200).
 				int errCode = jsonObject.getInt("err");
 
 				if (errCode == 0) {
@@ -196,6 +196,8 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (onCallBackResponse != null)
+					onCallBackResponse.onFail(-200);
 			}
 
 		}

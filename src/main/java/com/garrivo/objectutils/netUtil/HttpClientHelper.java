@@ -39,11 +39,12 @@ public class HttpClientHelper {
 		return cookieStore;
 	}
     /**
-     * Clears the cached session, so the next multipart post goes without a cookie and a new
+     * Clears the cached session, so the next request goes without a cookie and a new
      * PHPSESSID can be captured.
      */
     public static void setSessionId() {
     	sessionId = "";
+    	cookieStore = null;
     }
     
     private static void setSessionId(HttpPost httpPost) {
@@ -53,11 +54,12 @@ public class HttpClientHelper {
     }
     
     /**
-     * Stores the first PHPSESSID only while none is cached, so a later response cannot replace an
-     * existing session.
+     * Stores the first PHPSESSID, and the cookies it came with, only while none is cached, so a
+     * later response cannot replace an existing session.
      */
     private static void checkAndStoreSessionId(CookieStore ctx) {
  	if (sessionId.length() == 0) {
+	        cookieStore = ctx;
 	        List<Cookie> cookies = ctx.getCookies();
 	        for (int i = 0; i < cookies.size(); i++) {
 	        	if ("PHPSESSID".equals(cookies.get(i).getName())){
@@ -93,8 +95,8 @@ public class HttpClientHelper {
     	HttpPost requestPost = new HttpPost(_url);
     	//设置 cookie
         if (cookieStore!=null&&!cookieStore.toString().equals("[]")) {
-    		// Sends the PHPSESSID from cookieStore, not the cached sessionId that
-    		// postMultiFileAndParam uses.
+    		// Sends the PHPSESSID from cookieStore, the cookies that came with the cached
+    		// sessionId that postMultiFileAndParam uses.
     		List < Cookie > cookies = cookieStore.getCookies();
         		for (int i = 0; i < cookies.size(); i++) {
         				if ("PHPSESSID".equals(cookies.get(i).getName())) {
@@ -138,6 +140,7 @@ public class HttpClientHelper {
             	m_response.IsOk  = false;
         		m_response.ErrMsg = "错误:服务器未能提供服务!";
         	} 
+    	httpClient.getConnectionManager().shutdown();
     	return m_response;
         	
     }
@@ -213,6 +216,7 @@ public class HttpClientHelper {
          	           webHelperResponse.ResponseText = result;
          			   }
      		}
+        httpclient.getConnectionManager().shutdown();
         return webHelperResponse;
      }
     
