@@ -1,6 +1,7 @@
 package com.selvetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.selvetor.mix.jsmodel.CallBackFunction;
 import com.selvetor.mix.jsmodel.MNWebViewActivity;
+import com.selvetor.mix.jsmodel.MNWebViewFragment;
 import com.selvetor.utils.JsModelSaveValue;
 
 import org.json.JSONObject;
@@ -70,19 +72,39 @@ public class BridgeTest extends AppTest {
 		opened.call(null, "transferData", "{\"params\":\"{\\\"postId\\\":\\\"7\\\"}\"}");
 		JSONObject back = new JSONObject(opener.answer(id));
 		assertEquals("7", back.getJSONObject("data").getJSONObject("params").getString("postId"));
+
+		// A closed opener hears no more, and is no longer held.
+		assertTrue(MNWebViewFragment.allWebViewFragments.contains(opener.fragment));
+		opener.activity.getSupportFragmentManager().beginTransaction().remove(opener.fragment).commitNow();
+		assertFalse(MNWebViewFragment.allWebViewFragments.contains(opener.fragment));
+		String before = shadowOf(opener.web).getLastLoadedUrl();
+		opened.call(null, "transferData", "{\"params\":\"{}\"}");
+		assertEquals(before, shadowOf(opener.web).getLastLoadedUrl());
 	}
 
-	// No handler name: the default handler; unknown names and methods: no answer, nothing broken;
-	// a failed param check: error 1; a native send's callback gets the page's answer by responseId.
+	// The jump helper's title type reaches the screen: type 2 shows no title bar.
+	@Test
+	public void jumpHelperKeepsTheTitleType() throws Exception {
+		Page opener = Page.open(MINE);
+		MNWebViewActivity.jumpToMNWebViewActivity(opener.activity, MINE, "页", "2");
+		Page page = new Page(shadowOf(opener.activity).getNextStartedActivity());
+		assertEquals(View.GONE, page.activity.findViewById(R.id.rel_title1).getVisibility());
+	}
+
+	// No handler name: the default handler; unknown names: no answer, nothing broken; unknown
+	// methods: error 2; a failed param check or no data: error 1; a native send's callback gets the
+	// page's answer by responseId.
 	@Test
 	public void protocolRules() throws Exception {
 		Page page = Page.open(MINE);
-		page.call("MNWebPlugin", "getLocalStorage", "{\"key\":\"a\"}");
 		page.call("NoSuchPlugin", "getLocalStorage", "{\"key\":\"a\"}");
-		page.call(null, "noSuchMethod", "{}");
 		assertEquals(MINE, shadowOf(page.web).getLastLoadedUrl());
+		assertEquals(2, page.ask("MNWebPlugin", "getLocalStorage", "{\"key\":\"a\"}").getInt("error"));
+		assertEquals(2, page.ask(null, "noSuchMethod", "{}").getInt("error"));
 		assertEquals(0, page.ask(null, "getLocalStorage", "{\"key\":\"a\"}").getInt("error"));
 		assertEquals(1, page.ask(null, "setLocalStorage", "{\"key\":\"a\"}").getInt("error"));
+		page.send("{\"callbackId\":\"nd\",\"data\":{\"method\":\"getLocalStorage\"}}");
+		assertEquals(1, new JSONObject(page.answer("nd")).getInt("error"));
 
 		final String[] got = new String[1];
 		page.web.send("{\"method\":\"ask\",\"data\":{}}", new CallBackFunction() {

@@ -40,7 +40,7 @@ public class BridgeHandler {
 	protected void handler(String origData, CallBackFunction function) {
 		try {
 			JSONObject jsonObject = new JSONObject(origData);
-			String methodName = jsonObject.getString("method");
+			String methodName = jsonObject.optString("method", null);
 			if(methodName == null) {
 				Log.e(TAG, "Parameter error, method missed!");
 				callbackFail(function, MNWEB_ERROR_PARAM, 0, "");
@@ -60,10 +60,13 @@ public class BridgeHandler {
 	            } catch (Exception e) {
 	                e.printStackTrace();
 	                System.out.println("Exception getting method: " + methodName + ".");
+	                callbackFail(function, e instanceof NoSuchMethodException ? MNWEB_ERROR_METHOD_NOT_FOUND
+	                		: e instanceof JSONException ? MNWEB_ERROR_PARAM : MNWEB_ERROR_UNKNOWN, 0, "");
 	            }
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			callbackFail(function, MNWEB_ERROR_PARAM, 0, "");
 		}
 	}
 	

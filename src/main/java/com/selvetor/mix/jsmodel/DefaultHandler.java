@@ -52,6 +52,11 @@ public class DefaultHandler extends BridgeHandler {
 	@Override
 	protected void onPause() {
 	};
+
+	@Override
+	protected void onDestory() {
+		localBroadcast.unregisterReceiver(broadcastReceiver);
+	}
 	
 	//打开Web页
 	/**

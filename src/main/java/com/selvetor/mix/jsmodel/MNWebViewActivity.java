@@ -18,7 +18,7 @@ public class MNWebViewActivity extends FragmentActivity {
         Intent intent = new Intent(activity, MNWebViewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
-        intent.putExtra("titleType", titleType);
+        intent.putExtra("titleType", Integer.parseInt(titleType));
         activity.startActivity(intent);
     }
 

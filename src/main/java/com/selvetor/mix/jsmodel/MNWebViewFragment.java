@@ -3,6 +3,7 @@ package com.selvetor.mix.jsmodel;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -38,7 +39,8 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class MNWebViewFragment extends Fragment {
 	/**
-	 * Each fragment adds itself here every time its view is created.
+	 * The fragments whose view exists: each adds itself when its view is created and leaves when
+	 * it is destroyed.
 	 */
 	public static ArrayList<MNWebViewFragment> allWebViewFragments = new ArrayList<MNWebViewFragment>();
 	public BridgeWebView webView;
@@ -77,6 +79,12 @@ public class MNWebViewFragment extends Fragment {
 		initTitle(title);
 		allWebViewFragments.add(this);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		allWebViewFragments.remove(this);
+		super.onDestroyView();
 	}
 
 	@Override
@@ -268,7 +276,7 @@ public class MNWebViewFragment extends Fragment {
 				return retArr;
 			}
 		}
-		XmlPullParser xml = getResources().getXml(id);
+		XmlResourceParser xml = getResources().getXml(id);
 		// Starts at -1, so the first pass only advances the parser to its first event.
 		int eventType = -1;
 		while (eventType!=XmlPullParser.END_DOCUMENT) {
@@ -287,7 +295,7 @@ public class MNWebViewFragment extends Fragment {
 				e.printStackTrace(); 
 			}
 		}
-		
+		xml.close();
 		return retArr;
 	}
 	

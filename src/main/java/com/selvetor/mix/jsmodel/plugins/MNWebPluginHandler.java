@@ -328,7 +328,7 @@ public class MNWebPluginHandler extends BridgeHandler {
 		if (data != null) {
 			try {
 			String desc=data.getString("desc");
-			Toast.makeText(SelveTorApplication.applicationContext, desc,1000).show();
+			Toast.makeText(SelveTorApplication.applicationContext, desc,Toast.LENGTH_SHORT).show();
 
 		}catch (JSONException e){
 			e.printStackTrace();
