@@ -72,6 +72,21 @@ public class ProfileTest extends AppTest {
 		assertArrayEquals(new String[] { her.getString("icon") }, next(a, ImagePagerActivity.class).getIntent().getStringArrayExtra("image_urls"));
 	}
 
+	/** Before her profile has come (here it fails to), chat and the big avatar wait for it; her pages open with her id. */
+	@Test
+	public void tapsBeforeTheProfileLoads() throws Exception {
+		network(false);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherBaseInfoActivity.class).putExtra("userId", "3");
+		OtherBaseInfoActivity a = Robolectric.buildActivity(OtherBaseInfoActivity.class, intent).setup().get();
+		settle();
+		a.findViewById(R.id.iv_chat).performClick();
+		a.findViewById(R.id.iv_userheard).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		a.findViewById(R.id.liner_herActivity).performClick();
+		assertEquals("file:///android_asset/LequCircles/herinterest.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+		assertEquals("3", JsModelSaveValue.getValue("KuserId", a));
+	}
+
 	/** Follow, then unfollow: the server's follow list changes each time. */
 	@Test
 	public void followAndUnfollow() throws Exception {

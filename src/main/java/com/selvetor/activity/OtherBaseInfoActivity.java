@@ -308,30 +308,30 @@ public class OtherBaseInfoActivity extends BaseActivity implements
 					showToast("该用户不能被聊天");
 					return ;
 				}
+				ChatActivity.jumpToChatActivity(OtherBaseInfoActivity.this, 1,
+						otherBaseInfo.getUserId(), otherBaseInfo.getNickName(),otherBaseInfo.getIcon());
 			}
-			ChatActivity.jumpToChatActivity(OtherBaseInfoActivity.this, 1,
-					otherBaseInfo.getUserId(), otherBaseInfo.getNickName(),otherBaseInfo.getIcon());
 			break;
 		case R.id.liner_herActivity:
 			// The user id is stored under "KuserId" before the bundled page opens. Both list pages
 			// share this key, so each tap overwrites it.
-			JsModelSaveValue.saveValue("KuserId", otherBaseInfo.getUserId(), this);
+			JsModelSaveValue.saveValue("KuserId", userId, this);
 			intent.putExtra("title", "TA的活动");
 			intent.putExtra("url", "file:///android_asset/LequCircles/herinterest.html");
 			intent.putExtra("titleType", 1);
 			startActivity(intent);
 			break;
 		case R.id.liner_herPost:
-			JsModelSaveValue.saveValue("KuserId", otherBaseInfo.getUserId(), this);
+			JsModelSaveValue.saveValue("KuserId", userId, this);
 			intent.putExtra("title", "TA的帖子");
 			intent.putExtra("url", "file:///android_asset/LequCircles/herpost.html");
 			intent.putExtra("titleType", 1);
 			startActivity(intent);
 			break;
 		case R.id.iv_userheard:
-			// A null or empty icon does nothing. Otherwise the pager opens with this single image
-			// at index 0.
-			if (otherBaseInfo.getIcon()==null||"".equals(otherBaseInfo.getIcon())) {
+			// Before the profile has loaded, or with a null or empty icon, this does nothing.
+			// Otherwise the pager opens with this single image at index 0.
+			if (otherBaseInfo == null || otherBaseInfo.getIcon()==null||"".equals(otherBaseInfo.getIcon())) {
 			}else {
 				Intent intentBigPic = new Intent();
 				String[] image_urls = new String[]{otherBaseInfo.getIcon()};
