@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.selvetor.activity.MainTableActivity;
+import com.selvetor.activity.RecordActivity;
 import com.selvetor.activity.SearchVideoActivity;
 import com.selvetor.activity.UpLoadVideoActivity;
 import com.selvetor.activity.VideoRecordActivity;
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Video tab: type pages, lists, sort buttons, search, recording and upload; list paging rules. */
@@ -137,6 +139,28 @@ public class VideoTabTest extends AppTest {
 		assertEquals("您还没选择视频类型", ShadowToast.getTextOfLatestToast());
 		settle();
 		assertFalse(upload.isFinishing());
+	}
+
+	/** A stopped recording's countdown stops; the next one counts a second a tick. */
+	@Test
+	public void recordCountdown() throws Exception {
+		ActivityController<RecordActivity> c = Robolectric.buildActivity(RecordActivity.class).setup();
+		final RecordActivity r = c.get();
+		View button = r.findViewById(R.id.recordIv);
+		button.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return r.timeSize <= 178;
+			}
+		});
+		button.performClick();
+		int stopped = r.timeSize;
+		Thread.sleep(1500);
+		assertEquals(stopped, r.timeSize);
+		button.performClick();
+		Thread.sleep(2500);
+		assertTrue(r.timeSize >= 177);
+		c.pause();
 	}
 
 	/** Taps a type in the menu, or a sort button, and waits until the page shown has loaded. */

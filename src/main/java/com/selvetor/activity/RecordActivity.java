@@ -109,6 +109,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 				start_record.setImageResource(R.drawable.video_star);
 				recordPlayIv.setVisibility(View.VISIBLE);
 				recordSDK.cancle();
+				timer.cancel();
 
 			} else {
 				close.setVisibility(View.INVISIBLE);
@@ -151,6 +152,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 	 * Counts the remaining recording time down once per second and shows it.
 	 */
 	private void textTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
