@@ -163,6 +163,37 @@ public class VideoTabTest extends AppTest {
 		c.pause();
 	}
 
+	/** A failed pull-up of search results ends its spinner, and the next one loads the page missed. */
+	@Test
+	public void searchLoadMoreFails() throws Exception {
+		freshUser();
+		String word = "t3搜" + System.nanoTime();
+		for (int i = 0; i < 21; i++) {
+			ask(ServerApiConfig.UPLOADVIDEO, "videoUrl", "u", "videoTitle", word + i, "videoType", "2", "videoCoordinates", "{\"latitude\":\"\",\"longitude\":\"\"}");
+		}
+		SearchVideoActivity a = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
+		final GridView grid = (GridView) a.findViewById(R.id.gridview);
+		((EditText) a.findViewById(R.id.edit_search)).setText(word);
+		a.findViewById(R.id.tv_search).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCount() == 20;
+			}
+		});
+		grid.setSelection(19);
+		settle();
+		network(false);
+		drag((View) grid.getParent(), -600);
+		settle();
+		network(true);
+		drag((View) grid.getParent(), -600);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCount() == 21;
+			}
+		});
+	}
+
 	/** Taps a type in the menu, or a sort button, and waits until the page shown has loaded. */
 	static GridView tap(final Activity main, View button) throws Exception {
 		button.performClick();

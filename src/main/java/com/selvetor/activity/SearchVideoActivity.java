@@ -72,12 +72,14 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 startIndex = 0;
+                canRefresh = true;
                 searchVideo(keyWords);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 startIndex++;
+                canRefresh = true;
                 searchVideo(keyWords);
             }
         });
@@ -152,7 +154,12 @@ public class SearchVideoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFail(int errCode) {
-
+                if(startIndex==0){
+                    pullToRefreshLayout.refreshFinish(1);
+                }else {
+                    startIndex--;
+                    pullToRefreshLayout.loadmoreFinish(1);
+                }
             }
         });
         postService.showDialog(this);
