@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
@@ -30,7 +31,8 @@ public class VideoAuthTest extends AppTest {
 		ShadowCamera.addCameraInfo(0, back);
 		ShadowCamera.addCameraInfo(1, front);
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P, ShadowCamcorderProfile.createProfile(10, 1, 2, 1000000, 30, 640, 480, 3, 96000, 44100, 1, 0));
-		final VideoAuthenticationActivity auth = Robolectric.buildActivity(VideoAuthenticationActivity.class).setup().get();
+		ActivityController<VideoAuthenticationActivity> controller = Robolectric.buildActivity(VideoAuthenticationActivity.class).setup();
+		final VideoAuthenticationActivity auth = controller.get();
 		SurfaceView surface = (SurfaceView) auth.findViewById(R.id.surfaceview);
 		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			c.surfaceCreated(surface.getHolder());
@@ -42,6 +44,17 @@ public class VideoAuthTest extends AppTest {
 				return auth.findViewById(R.id.tv_complete).isShown();
 			}
 		});
+		// The surface comes again and the user records anew: a new countdown.
+		for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceDestroyed(surface.getHolder());
+			c.surfaceCreated(surface.getHolder());
+		}
+		popup().getContentView().findViewById(R.id.tv_sure).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "还剩10秒".equals(text(auth.findViewById(R.id.tv_time)));
+			}
+		});
 		auth.findViewById(R.id.tv_complete).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -49,5 +62,6 @@ public class VideoAuthTest extends AppTest {
 			}
 		});
 		assertEquals("3", me().getString("videoAuditStatu"));
+		controller.destroy();
 	}
 }

@@ -196,6 +196,10 @@ public class VideoAuthenticationActivity extends Activity implements Callback, O
 
 			mediarecorder.start();
 
+			// A finished recording cancelled the timer: each recording counts down afresh.
+			timer.cancel();
+			timer = new Timer();
+			videoTime = 11;
 			timer.schedule(new TimerTask() {
 
 				@Override
