@@ -217,7 +217,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 
 							@Override
 							public void onFail(int errCode) {
-								return;
+								liner_zan.setClickable(true);
 							}
 						});
 						apiNewPostService.execute(new String[]{ServerApiConfig.VIDEO_CLICKLOVE});	
@@ -377,13 +377,14 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 			public void onSuccess(JSONObject jsonObj) {
 				canRefresh=false;
 				startIndex=0;
+				edit_commentVideo.setText("");
 				getVideoComment();
 				showToast("评论成功");
 			}
 			
 			@Override
 			public void onFail(int errCode) {
-				return;
+				tv_sendComment.setClickable(true);
 			}
 		});
 		postService.isShowToast();
@@ -416,7 +417,6 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 	}
 
 	public void getVideoComment() {
-		edit_commentVideo.setText("");
 		tv_sendComment.setClickable(true);
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(edit_commentVideo.getWindowToken(), 0);
@@ -449,7 +449,12 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public void onFail(int errCode) {
-				return;
+				if (startIndex == 0) {
+					refresh_view.refreshFinish(1);
+				} else {
+					startIndex--;
+					refresh_view.loadmoreFinish(1);
+				}
 			}
 		});
 		apiNewPostService.execute(new String[] { ServerApiConfig.GET_VIDEOCOMMENT });
@@ -489,11 +494,10 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 		if (myvideo.isPlaying()) {
 			if (MyPopuWindow.isShowing()) {
 				MyPopuWindow.dismiss();
-			} else {
-				mPositionWhenPaused =myvideo.getCurrentPosition();
-				myvideo.stopPlayback();
-				Log.i("--DDD->", myvideo.getCurrentPosition()+"");
 			}
+			mPositionWhenPaused =myvideo.getCurrentPosition();
+			myvideo.stopPlayback();
+			Log.i("--DDD->", myvideo.getCurrentPosition()+"");
 		}
 	}
 	@Override
