@@ -171,6 +171,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
     public void waitCode(){
+        if(timer!=null){
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

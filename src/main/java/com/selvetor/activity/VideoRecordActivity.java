@@ -127,8 +127,11 @@ public class VideoRecordActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the SDK even when the screen closes mid-recording.
+		// Releases the SDK and stops the timer even when the screen closes mid-recording.
 		recordAndPlaySDK.cancle();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**
@@ -153,16 +156,17 @@ public class VideoRecordActivity extends Activity implements
 						}
 					});
 				} else {
+					final int time = recordTime;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							tv_time_min.setText("00 : ");
 							// Seconds are padded to two digits, e.g. 7 shows as "07".
-							if (recordTime < 10)
-								tv_time_sec.setText("0" + recordTime);
+							if (time < 10)
+								tv_time_sec.setText("0" + time);
 							else
-								tv_time_sec.setText("" + recordTime);
-							if (recordTime > 2)
+								tv_time_sec.setText("" + time);
+							if (time > 2)
 								recordIv.setClickable(true);
 						}
 					});
