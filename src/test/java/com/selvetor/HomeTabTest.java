@@ -135,6 +135,9 @@ public class HomeTabTest extends AppTest {
 		ListView list = list(main);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("周末晨跑", text(list.getChildAt(1).findViewById(R.id.tv_activityName)));
+		// Only the pinned one shows the pinned badge.
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_isTop).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.iv_isTop).getVisibility());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertTrue(intent.getStringExtra("url").endsWith("joinActivity.html"));

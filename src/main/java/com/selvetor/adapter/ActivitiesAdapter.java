@@ -113,7 +113,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 		 * 是否置顶 1：是
 		 */
 		if("1".equals(list.get(position).getIsTop())){
-			holder.iv_isTop.setVisibility(View.GONE);
+			holder.iv_isTop.setVisibility(View.VISIBLE);
 		}else{
 			holder.iv_isTop.setVisibility(View.GONE);
 		}
