@@ -35,6 +35,8 @@ public class AlbumHelper
 
       	 		}
   		}
+         if(imagecursor != null)
+        	 imagecursor.close();
 	 	// Reversing the ascending _ID order puts the highest _ID first.
 	 	Collections.reverse(galleryList);
 	 	return galleryList;
