@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -52,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Bridge calls that go through a device or another screen, and those screens. */
@@ -124,6 +126,7 @@ public class BridgeScreensTest extends AppTest {
 		id = page.call(P, "photoPicker", "{\"photoSourceType\":\"2\",\"maxSelectedNum\":\"2\",\"isScreenShot\":\"0\"}");
 		IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
 		GarrivoPhotoActivity photos = Robolectric.buildActivity(GarrivoPhotoActivity.class, pick.intent).setup().get();
+		assertTrue(album.isClosed());
 		GridView grid = (GridView) photos.findViewById(R.id.garrivo_photo_gv);
 		for (int i = 0; i < 3; i++) {
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.item_garrivo_photo_isselected).performClick();
@@ -153,6 +156,21 @@ public class BridgeScreensTest extends AppTest {
 		File picked = file(Constant.DIR_IMAGE + "/picked.mp4", "clip-2".getBytes());
 		shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertEquals("clip-2", fetch(new JSONObject(page.answer(id)).getString("videoUrl")));
+
+		// The upload host can't be reached: the progress dialog closes.
+		final Dialog done = ShadowDialog.getLatestDialog();
+		String host = System.setProperty("selvetor.qiniu", "http://127.0.0.1:9");
+		try {
+			page.call(P, "photoPicker", "{\"photoSourceType\":\"4\",\"maxSelectedNum\":\"1\",\"isScreenShot\":\"0\"}");
+			shadowOf(page.activity).receiveResult(shadowOf(page.activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowDialog.getLatestDialog() != done && !ShadowDialog.getLatestDialog().isShowing();
+				}
+			});
+		} finally {
+			System.setProperty("selvetor.qiniu", host);
+		}
 	}
 
 	// getLocation answers the located place; ChooseAddress returns the place searched and picked.

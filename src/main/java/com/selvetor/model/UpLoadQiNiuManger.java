@@ -34,9 +34,9 @@ public class UpLoadQiNiuManger {
 	 */
 	private volatile boolean isCancelled = false;
 	/**
-	 * Static, so all instances share one dialog slot, and each new upload replaces it.
+	 * The dialog of this object's upload; each upload uses its own UpLoadQiNiuManger.
 	 */
-	private static MyProgressDialog videoUpLoadProgress;
+	private MyProgressDialog videoUpLoadProgress;
 
 	
 	/**
@@ -96,7 +96,7 @@ public class UpLoadQiNiuManger {
 		    new UpCompletionHandler() {
 		        @Override
 		        public void complete(String key, ResponseInfo info, JSONObject response) {
-		        	// A null response leaves the dialog open and the listener uncalled.
+		        	// A null response (a failed or cancelled upload) closes the dialog and leaves the listener uncalled.
 		        	if (null != response) {
 						try {
 							String videoUrl = "http://" + Spacedomain + "/" + response.getString("key");
@@ -104,8 +104,8 @@ public class UpLoadQiNiuManger {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-					    videoUpLoadProgress.dismiss();
 		        	}
+				    videoUpLoadProgress.dismiss();
 		        }
 		    }, new UploadOptions(null, null, false, new UpProgressHandler() {
 				@Override
