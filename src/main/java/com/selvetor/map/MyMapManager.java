@@ -81,7 +81,7 @@ public class MyMapManager implements GeocodeSearch.OnGeocodeSearchListener, Loca
 		geocoderSearch = new GeocodeSearch(SelveTorApplication.GetContext());
 		geocoderSearch.setOnGeocodeSearchListener(MyMapManager.this);
 		// name表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
-		GeocodeQuery query = new GeocodeQuery(name, "autonavi");
+		GeocodeQuery query = new GeocodeQuery(name, cityName);
 		geocoderSearch.getFromLocationNameAsyn(query);// 设置异步地理编码请求
 	}
 
