@@ -271,7 +271,7 @@ public class MyPopuWindow {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // 更新天数显示
-                getDayData(curYear, mounth_wheelView, day_wheelView);
+                getDayData(Integer.valueOf(year_wheelView.getCurrentItemValue().replace("年", "")), mounth_wheelView, day_wheelView);
             }
         });
 
@@ -438,6 +438,7 @@ public class MyPopuWindow {
 
             }
         });
+        postService.isShowToast();
         postService.execute(new String[]{ServerApiConfig.MOD_CLIEBTOBJ});
 
     }
