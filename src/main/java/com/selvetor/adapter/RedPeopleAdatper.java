@@ -113,8 +113,8 @@ public class RedPeopleAdatper extends BaseAdapter {
 	/**
 	 * Posts userId and OPType. On success the icon is set from OPType, not from the reply, and
 	 * focusUserIdArr is replaced by the server's "nowFocus" array so later binds show the new
-	 * state. If that array is absent, the old list is kept even though the icon has already
-	 * changed. On failure nothing changes.
+	 * state. The rows are then bound again, so a row recycled meanwhile shows its own user. If
+	 * that array is absent, the old list is kept. On failure nothing changes.
 	 */
 	public void attentionUser(final ViewHolder holder,String userId,final String OPType) {
 		ApiNewPostService apiNewPostService=new ApiNewPostService(new String[] {"userId","OPType"}, new String[] {userId,OPType}, new ApiNewPostService.OnCallBackForResponse() {
@@ -132,6 +132,7 @@ public class RedPeopleAdatper extends BaseAdapter {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				notifyDataSetChanged();
 			}
 			@Override
 			public void onFail(int errCode) {
