@@ -416,6 +416,13 @@ public class BackendServer implements HttpHandler {
 				myVideo.put(new JSONObject().put("videoIcon", v.getString("videoPhoto")).put("videoUrl", v.getString("videoUrl")));
 			}
 		}
+		JSONArray released = new JSONArray();
+		for (JSONObject a : t("activities")) {
+			if (a.getString("activityOwner").equals(u.getString("userId"))) {
+				released.put(a.getString("activityId"));
+			}
+		}
+		o.put("myReleaseActivity", released.toString());
 		return o.put("myVideo", myVideo.toString()).put("withdrawalPassword", self ? u.getString("withdrawalPassword") : "");
 	}
 

@@ -17,6 +17,7 @@ import com.selvetor.activity.OtherBaseInfoActivity;
 import com.selvetor.activity.PlayVideoActivity;
 import com.selvetor.mix.jsmodel.MNWebViewActivity;
 import com.selvetor.model.MySelfInfo;
+import com.selvetor.model.OtherBaseInfo;
 import com.selvetor.utils.JsModelSaveValue;
 import com.selvetor.widgets.GarrivoVideoView;
 
@@ -56,6 +57,9 @@ public class ProfileTest extends AppTest {
 		assertEquals("达人", text(a.findViewById(R.id.tv_userCertification)));
 		assertEquals(R.drawable.icon_has_attention_user, shadowOf(((ImageView) a.findViewById(R.id.iv_attentionState)).getDrawable()).getCreatedFromResId());
 		JSONObject her = user("3");
+		OtherBaseInfo info = new OtherBaseInfo();
+		info.initData(her);
+		assertEquals("[\"3\"]", info.getMyReleaseActivityArr().toString());
 		ViewGroup videos = (ViewGroup) a.findViewById(R.id.liner_userVideo);
 		assertEquals(new JSONArray(her.getString("myVideo")).length(), videos.getChildCount());
 		videos.getChildAt(videos.getChildCount() - 1).performClick();

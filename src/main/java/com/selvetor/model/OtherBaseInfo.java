@@ -86,6 +86,7 @@ public class OtherBaseInfo {
 			myJoinActivityArr = new JSONArray (obj.getString("myJoinActivity"));
 			myCommentArr = new JSONArray (obj.getString("myComment"));
 			myPostMessageArr = new JSONArray (obj.getString("myPostMessage"));
+			myReleaseActivityArr = new JSONArray (obj.getString("myReleaseActivity"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
