@@ -168,7 +168,7 @@ public class AccountTest extends AppTest {
 			if (i == 1) {
 				awaitNext(login, WXEntryActivity.class);
 			}
-			awaitNext(login, ChooseInterestActivity.class);
+			final GridView grid = (GridView) awaitNext(login, ChooseInterestActivity.class).findViewById(R.id.gridView_interest);
 			assertEquals(platforms[i], SPUtil.getsharedPreferencesInfo(login, "login", "platform", null, null));
 			final String userId = MySelfInfo.getInstance().getUserId();
 			assertEquals(userId, EMChatManager.getInstance().getCurrentUser());
@@ -177,7 +177,8 @@ public class AccountTest extends AppTest {
 			final String expected = nick;
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() throws Exception {
-					return expected.equals(user(userId).getString("nickName"));
+					// The interests have come, so no request of the screen's is left when it closes.
+					return expected.equals(user(userId).getString("nickName")) && grid.getAdapter().getCount() == 4;
 				}
 			});
 			assertEquals("http://icons.test/" + i + ".png", user(userId).getString("icon"));
