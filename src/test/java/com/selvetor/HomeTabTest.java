@@ -141,7 +141,7 @@ public class HomeTabTest extends AppTest {
 		assertEquals("1", JsModelSaveValue.getValue("KactivityId", main));
 	}
 
-	/** Pull-down reloads page 0 in place of the list, pull-up appends the next page, a short pull does nothing. */
+	/** Pull-down reloads page 0 in place of the list, pull-up appends the next page, a short pull does nothing; a pull-up that failed off the network can be done again. */
 	@Test
 	public void pullRefreshAndLoadMorePaging() throws Exception {
 		MainTableActivity main = home();
@@ -157,6 +157,10 @@ public class HomeTabTest extends AppTest {
 		waitForCount(list, 3);
 		list.setSelection(2);
 		settle();
+		network(false);
+		drag(refresh, -200);
+		settle();
+		network(true);
 		drag(refresh, -200);
 		waitForCount(list, 4);
 		assertEquals("粤菜烹饪课", ((ActivitiesInfo) list.getAdapter().getItem(3)).getActivityTitle());

@@ -454,6 +454,9 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
             @Override
             public void onFail(int errCode) {
+                refreshListView.onRefreshComplete();
+                // A failed page leaves the index on the last page shown (0 for an empty list).
+                startIndex = (activitiesInfosList.size() - 1) / num;
             }
         });
         apiNewPostService.isShowToast();
