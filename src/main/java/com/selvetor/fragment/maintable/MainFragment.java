@@ -314,12 +314,11 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                position++;
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        main_viewpager.setCurrentItem(position);
+                        main_viewpager.setCurrentItem(++position);
                     }
                 });
             }
