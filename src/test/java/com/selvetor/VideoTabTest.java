@@ -195,7 +195,7 @@ public class VideoTabTest extends AppTest {
 		assertEquals(0, grid.getCount());
 	}
 
-	/** Paging: an empty list shows the no-data view, the next page appends, a pull to refresh replaces with page 0. */
+	/** Paging: an empty list shows the no-data view, the next page appends, a pull to refresh replaces with page 0; a pull-up that failed off the network can be done again. */
 	@Test
 	public void paging() throws Exception {
 		freshUser();
@@ -221,6 +221,18 @@ public class VideoTabTest extends AppTest {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return grid.getCount() == 20;
+			}
+		});
+		grid.setSelection(19);
+		settle();
+		network(false);
+		drag((View) grid.getParent(), -600);
+		settle();
+		network(true);
+		drag((View) grid.getParent(), -600);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getCount() > 20;
 			}
 		});
 	}

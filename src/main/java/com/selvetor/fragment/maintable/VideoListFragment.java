@@ -45,7 +45,7 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	/**
-	 * Stays false until the first response arrives, because the first load is started from
+	 * Stays false until the first request ends, because the first load is started from
 	 * initData rather than by a pull, so there is no gesture to finish.
 	 */
 	public boolean canRefresh = false;
@@ -128,7 +128,13 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
 
 			@Override
 			public void onFail(int errCode) {
-				
+				if(canRefresh){
+					pullToRefreshLayout.refreshFinish(1);
+					pullToRefreshLayout.loadmoreFinish(1);
+				}
+				canRefresh = true;
+				// A failed page leaves the index on the last page shown (0 for an empty list).
+				startIndex = (videoInfosList.size() - 1) / num;
 			}});
 		apiNewPostService.execute(new String[]{ServerApiConfig.GET_VIDEOLIST});
 	}
