@@ -1,6 +1,7 @@
 package com.selvetor.fragment.maintable;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -38,10 +39,17 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
 	private String sortType;
 	private TextView tv_introVideo;
 	private LinearLayout liner_hasNodata;
-	public VideoListFragment(String sortType,String videoType) {
+	public VideoListFragment() {
 		super(R.layout.fragment_videolist);
-		this.sortType=sortType;
-		this.videoType=videoType;
+	}
+
+	/** The sort and type go in the arguments, which a page made anew by the framework keeps. */
+	public VideoListFragment(String sortType,String videoType) {
+		this();
+		Bundle args=new Bundle();
+		args.putString("sortType", sortType);
+		args.putString("videoType", videoType);
+		setArguments(args);
 	}
 
 	/**
@@ -60,6 +68,8 @@ public class VideoListFragment extends BaseFragment implements AdapterView.OnIte
 
 	@Override
 	public void initData(View view) {
+		sortType=getArguments().getString("sortType");
+		videoType=getArguments().getString("videoType");
 		videoInfosList=new ArrayList<VideoInfo>();
 		adapter=new VideoListAdapter(getActivity(),videoInfosList);
 		gridview.setAdapter(adapter);
