@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -19,6 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selvetor.activity.MainTableActivity;
 import com.selvetor.activity.SearchVideoActivity;
@@ -193,6 +196,31 @@ public class VideoTabTest extends AppTest {
 			}
 		});
 		assertEquals(0, grid.getCount());
+	}
+
+	/** Killed on the video tab, the app comes back with its list pages, and the video tab opened anew shows its own pages. */
+	@Test
+	public void backAfterProcessDeath() throws Exception {
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(videoTab(), state);
+		final MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class).setup(state).get();
+		final ViewGroup frame = (ViewGroup) main.findViewById(R.id.main_framelayout);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return loaded(frame);
+			}
+		});
+		main.findViewById(R.id.rel_video).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return loaded(frame.getChildAt(frame.getChildCount() - 1));
+			}
+		});
+	}
+
+	static boolean loaded(View root) {
+		GridView grid = (GridView) root.findViewById(R.id.gridview);
+		return grid != null && grid.getCount() > 0;
 	}
 
 	/** Paging: an empty list shows the no-data view, the next page appends, a pull to refresh replaces with page 0; a pull-up that failed off the network can be done again. */

@@ -157,7 +157,7 @@ public class VideoFragment extends BaseFragment implements OnClickListener {
 			VideoListFragment fragment = new VideoListFragment(videoSortType, videoTypeList.get(i).id);
 			listFragments.add(fragment);
 		}
-		video_viewpager.setAdapter(new ViewPagerAdapter(getActivity().getSupportFragmentManager()));
+		video_viewpager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
 		video_viewpager.setCurrentItem(0);
 	}
 
@@ -170,7 +170,7 @@ public class VideoFragment extends BaseFragment implements OnClickListener {
 			VideoListFragment fragment = new VideoListFragment(videoSort, videoTypeList.get(i).id);
 			listFragments.add(fragment);
 		}
-		video_viewpager.setAdapter(new ViewPagerAdapter(getActivity().getSupportFragmentManager()));
+		video_viewpager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
 		video_viewpager.setCurrentItem(positionFlag);
 		videolist_menu.setItemSelected(positionFlag);
 	}
