@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selvetor.activity.LoginActivity;
 import com.selvetor.activity.MainTableActivity;
@@ -25,6 +28,7 @@ import com.selvetor.model.MySelfInfo;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Choice tab (activity and post pages, search, add post) and publish tab (publish page, red people). */
 public class ChoicePublishTest extends AppTest {
@@ -34,7 +38,7 @@ public class ChoicePublishTest extends AppTest {
 	}
 
 	private static View redPage(MainTableActivity main, int page) {
-		Fragment f = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.user_viewpager + ":" + page);
+		Fragment f = HomeTabTest.fragment(main, PublishFragment.class).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.user_viewpager + ":" + page);
 		return f == null ? null : f.getView();
 	}
 
@@ -105,6 +109,36 @@ public class ChoicePublishTest extends AppTest {
 		assertEquals("小红", name(experts, 0));
 		experts.performItemClick(experts.getChildAt(0), 0, 0);
 		assertEquals("3", next(main, OtherBaseInfoActivity.class).getIntent().getStringExtra("userId"));
+	}
+
+	/** Killed on the publish tab, the app comes back with its red-people pages, and the publish tab opened anew shows its own. */
+	@Test
+	public void backAfterProcessDeath() throws Exception {
+		MainTableActivity before = HomeTabTest.home();
+		freshUser();
+		before.findViewById(R.id.rel_publish).performClick();
+		waitForRows(before);
+		Bundle state = new Bundle();
+		InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(before, state);
+		MainTableActivity main = Robolectric.buildActivity(MainTableActivity.class).setup(state).get();
+		main.findViewById(R.id.rel_publish).performClick();
+		waitForRows(main);
+	}
+
+	/** Waits until the pages of every publish tab shown list red people. */
+	private static void waitForRows(final MainTableActivity main) throws Exception {
+		final ViewGroup frame = (ViewGroup) main.findViewById(R.id.main_framelayout);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				boolean rows = true;
+				for (int i = 0; i < frame.getChildCount(); i++) {
+					View pager = frame.getChildAt(i).findViewById(R.id.user_viewpager);
+					View list = pager == null ? null : pager.findViewById(R.id.list_redPeople);
+					rows &= pager == null || (list != null && ((ListView) list).getChildCount() > 0);
+				}
+				return rows;
+			}
+		});
 	}
 
 	@Test

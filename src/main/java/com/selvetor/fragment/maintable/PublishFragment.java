@@ -193,8 +193,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
 			fragment.setRoleName(userTypeList.get(i).getRoleName());
 			listFragments.add(fragment);
 		}
-		user_viewpager.setAdapter(new ViewPagerAdapter(getActivity()
-				.getSupportFragmentManager()));
+		user_viewpager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
 		user_viewpager.setCurrentItem(positionFlag);
 		user_menu.setItemSelected(positionFlag);
 

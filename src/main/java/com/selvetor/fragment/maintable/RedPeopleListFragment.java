@@ -1,6 +1,7 @@
 package com.selvetor.fragment.maintable;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,18 +38,19 @@ public class RedPeopleListFragment extends BaseFragment {
 
 	public RedPeopleListFragment() {
 		super(R.layout.fragment_red_people);
-
+		setArguments(new Bundle());
 	}
 
 	/**
 	 * setType and setRoleName must be called before initData, which reads roleName and posts type.
+	 * They keep both in the arguments, which a page made anew by the framework keeps.
 	 */
 	public void setType(String type) {
-		this.type = type;
+		getArguments().putString("type", type);
 	}
 
 	public void setRoleName(String role) {
-		this.roleName = role;
+		getArguments().putString("roleName", role);
 	}
 
 	@Override
@@ -72,6 +74,8 @@ public class RedPeopleListFragment extends BaseFragment {
 
 	@Override
 	public void initData(View view) {
+		type = getArguments().getString("type");
+		roleName = getArguments().getString("roleName");
 		infosList = new ArrayList<RedPeopleInfo>();
 		// If roleName was never set, Java string concatenation shows the literal "null" after the
 		// prefix.
