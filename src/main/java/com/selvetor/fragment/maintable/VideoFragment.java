@@ -256,7 +256,7 @@ public class VideoFragment extends BaseFragment implements OnClickListener {
 				tv_choiceness.setTextColor(getResources().getColor(R.color.table_bluecolor));
 				break;
 			case 2:
-				tv_newest.setBackground(null);
+				tv_newest.setBackground(getResources().getDrawable(R.drawable.leftround_shape_stroke));
 				tv_attention.setBackgroundColor(getResources().getColor(R.color.table_bluecolor));
 				tv_choiceness.setBackground(getResources().getDrawable(R.drawable.rightround_shape_stroke));
 				tv_newest.setTextColor(getResources().getColor(R.color.table_bluecolor));
