@@ -164,6 +164,7 @@ public class PublishFragment extends BaseFragment implements OnClickListener {
 							setUi();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							userTypeList.clear();
 						}
 					}
 
