@@ -314,12 +314,11 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                position++;
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        main_viewpager.setCurrentItem(position);
+                        main_viewpager.setCurrentItem(++position);
                     }
                 });
             }
@@ -454,6 +453,9 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
             @Override
             public void onFail(int errCode) {
+                refreshListView.onRefreshComplete();
+                // A failed page leaves the index on the last page shown (0 for an empty list).
+                startIndex = (activitiesInfosList.size() - 1) / num;
             }
         });
         apiNewPostService.isShowToast();

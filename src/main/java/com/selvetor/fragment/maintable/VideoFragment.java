@@ -157,7 +157,7 @@ public class VideoFragment extends BaseFragment implements OnClickListener {
 			VideoListFragment fragment = new VideoListFragment(videoSortType, videoTypeList.get(i).id);
 			listFragments.add(fragment);
 		}
-		video_viewpager.setAdapter(new ViewPagerAdapter(getActivity().getSupportFragmentManager()));
+		video_viewpager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
 		video_viewpager.setCurrentItem(0);
 	}
 
@@ -170,7 +170,7 @@ public class VideoFragment extends BaseFragment implements OnClickListener {
 			VideoListFragment fragment = new VideoListFragment(videoSort, videoTypeList.get(i).id);
 			listFragments.add(fragment);
 		}
-		video_viewpager.setAdapter(new ViewPagerAdapter(getActivity().getSupportFragmentManager()));
+		video_viewpager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
 		video_viewpager.setCurrentItem(positionFlag);
 		videolist_menu.setItemSelected(positionFlag);
 	}
@@ -256,7 +256,7 @@ public class VideoFragment extends BaseFragment implements OnClickListener {
 				tv_choiceness.setTextColor(getResources().getColor(R.color.table_bluecolor));
 				break;
 			case 2:
-				tv_newest.setBackground(null);
+				tv_newest.setBackground(getResources().getDrawable(R.drawable.leftround_shape_stroke));
 				tv_attention.setBackgroundColor(getResources().getColor(R.color.table_bluecolor));
 				tv_choiceness.setBackground(getResources().getDrawable(R.drawable.rightround_shape_stroke));
 				tv_newest.setTextColor(getResources().getColor(R.color.table_bluecolor));
