@@ -183,6 +183,12 @@ public class VideoTabTest extends AppTest {
 				return grid.getCount() == 20;
 			}
 		});
+		pullUpFailsThenLoads(grid);
+		assertEquals(21, grid.getCount());
+	}
+
+	/** A pull-up off the network, then one on it, at the grid's 20th item: the next page comes. */
+	static void pullUpFailsThenLoads(final GridView grid) throws Exception {
 		grid.setSelection(19);
 		settle();
 		network(false);
@@ -192,7 +198,7 @@ public class VideoTabTest extends AppTest {
 		drag((View) grid.getParent(), -600);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return grid.getCount() == 21;
+				return grid.getCount() > 20;
 			}
 		});
 	}
@@ -306,17 +312,6 @@ public class VideoTabTest extends AppTest {
 				return grid.getCount() == 20;
 			}
 		});
-		grid.setSelection(19);
-		settle();
-		network(false);
-		drag((View) grid.getParent(), -600);
-		settle();
-		network(true);
-		drag((View) grid.getParent(), -600);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getCount() > 20;
-			}
-		});
+		pullUpFailsThenLoads(grid);
 	}
 }
