@@ -12,7 +12,6 @@ import com.selvetor.R;
 import com.selvetor.constance.ServerApiConfig;
 import com.selvetor.mix.jsmodel.MNWebViewActivity;
 import com.selvetor.model.InitTitle;
-import com.selvetor.model.InstroVideoInfo;
 import com.selvetor.model.MySelfInfo;
 import com.selvetor.model.OtherBaseInfo;
 import com.selvetor.utils.JsModelSaveValue;
@@ -213,7 +212,7 @@ public class OtherBaseInfoActivity extends BaseActivity implements
 				params.setMargins(10, 0, 0, 0);
 				view.setLayoutParams(params);
 				ImageLoader.getInstance().displayImage(
-						((InstroVideoInfo) otherBaseInfo.getVideoList().get(i)).getVideoIcon(),
+						otherBaseInfo.getVideoList().get(i).getVideoIcon(),
 						imageView, OptionsUtils.getOptions(R.drawable.icon_video_default));
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -222,7 +221,7 @@ public class OtherBaseInfoActivity extends BaseActivity implements
 						 Intent(OtherBaseInfoActivity.this,
 						 PlayVideoActivity.class);
 						 intent.putExtra("videoUrl",
-						 ((InstroVideoInfo) otherBaseInfo.getVideoList().get(currI)).getVideoUrl());
+						 otherBaseInfo.getVideoList().get(currI).getVideoUrl());
 						 startActivity(intent);
 					}
 				});

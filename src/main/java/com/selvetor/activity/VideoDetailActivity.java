@@ -244,13 +244,13 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dipToPx(this, 48), ScreenUtils.dipToPx(this, 48));
 			params.setMargins(10, 0, 5, 0);
 			imageView.setLayoutParams(params);
-			ImageLoader.getInstance().displayImage(((UserIdAndIcon) videoInfo.getIdAndIconsList().get(i)).getUserIcon(), imageView, OptionsUtils.getOptions(R.drawable.icon_user_icon));
+			ImageLoader.getInstance().displayImage(videoInfo.getIdAndIconsList().get(i).getUserIcon(), imageView, OptionsUtils.getOptions(R.drawable.icon_user_icon));
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(MySelfInfo.getInstance().isbHasData()){
 						Intent intent=new Intent(VideoDetailActivity.this,OtherBaseInfoActivity.class);
-						intent.putExtra("userId", ((UserIdAndIcon) videoInfo.getIdAndIconsList().get(currentI)).getUserId());
+						intent.putExtra("userId", videoInfo.getIdAndIconsList().get(currentI).getUserId());
 						startActivity(intent);
 					}else{
 						LoginActivity.jumpLoginActivity(VideoDetailActivity.this);

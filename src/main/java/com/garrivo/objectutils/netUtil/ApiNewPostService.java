@@ -106,12 +106,12 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
 	@Override
 	protected WebHelperResponse doInBackground(String... parm) {
 		String Url = parm[0];
-		WebHelperResponse dataString = null;
+		WebHelperResponse response = null;
 
 		if (maincontext != null) {
 			if (NetworkHelper.isNetworkConnected(maincontext)) {
 				try {
-					dataString = HttpClientHelper.postMultiFileAndParam(Url,
+					response = HttpClientHelper.postMultiFileAndParam(Url,
 							keys, values, files);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -119,14 +119,14 @@ public class ApiNewPostService extends AsyncTask<String, Integer, WebHelperRespo
 			}
 		} else {
 			try {
-				dataString = HttpClientHelper.postMultiFileAndParam(Url, keys,
+				response = HttpClientHelper.postMultiFileAndParam(Url, keys,
 						values, files);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		return dataString;
+		return response;
 	}
 
 	public interface OnCallBackForResponse {

@@ -57,10 +57,10 @@ public class HttpClientHelper {
      * Stores the first PHPSESSID, and the cookies it came with, only while none is cached, so a
      * later response cannot replace an existing session.
      */
-    private static void checkAndStoreSessionId(CookieStore ctx) {
+    private static void checkAndStoreSessionId(CookieStore store) {
  	if (sessionId.length() == 0) {
-	        cookieStore = ctx;
-	        List<Cookie> cookies = ctx.getCookies();
+	        cookieStore = store;
+	        List<Cookie> cookies = store.getCookies();
 	        for (int i = 0; i < cookies.size(); i++) {
 	        	if ("PHPSESSID".equals(cookies.get(i).getName())){
 	        		// This is the sessionId we want
@@ -163,7 +163,7 @@ public class HttpClientHelper {
         
         if(fileList!=null){
         	for (int i = 0; i < fileList.size(); i++) {
-        		 HttpUploadFileInfo file = (HttpUploadFileInfo)fileList.get(i);
+        		 HttpUploadFileInfo file = fileList.get(i);
         		// Entries without a path are skipped. fileName becomes the multipart field name
         		// and fileType the part's content type.
         		if(file.filePath != null){

@@ -90,7 +90,7 @@ public class MNWebViewFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		for(int i=0;i<allPlugins.size();i++){
-			BridgeHandler bh = (BridgeHandler) allPlugins.get(i);
+			BridgeHandler bh = allPlugins.get(i);
 			bh.onDestory();
 		}
 		Log.d("数据-->2", "555");
@@ -101,7 +101,7 @@ public class MNWebViewFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		for(int i=0;i<allPlugins.size();i++){
-			BridgeHandler bh = (BridgeHandler) allPlugins.get(i);
+			BridgeHandler bh = allPlugins.get(i);
 			bh.onActivityResult(requestCode, resultCode, data);
 		}
 		Log.d("数据-->2", "555");
@@ -241,7 +241,7 @@ public class MNWebViewFragment extends Fragment {
 		//注册特定分类的Handler
 		ArrayList<PluginEntry> plugins = this.loadPluginConfig();
 		for(int i=0;i<plugins.size();i++){
-			PluginEntry en = (PluginEntry) plugins.get(i);
+			PluginEntry en = plugins.get(i);
 			// A handler that cannot be created is logged and skipped, and its plugin name stays
 			// unregistered.
 			BridgeHandler bh = this.instantiateHandler(en.pluginHanlder);
