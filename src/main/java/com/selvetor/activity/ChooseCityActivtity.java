@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /** City list; a pick is saved as "cityInfo" {cityId, cityName} and returned with result code 5. */
 public class ChooseCityActivtity extends BaseActivity {
-	private final int RESULT_CODE = 5;
+	public static final int RESULT_CODE = 5;
 	private List<CityInfo> cityList = new ArrayList<CityInfo>();
 	private List<String> cityNames = new ArrayList<String>();
 	private ArrayAdapter<String> adapter;

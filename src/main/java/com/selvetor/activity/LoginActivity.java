@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
-	public static int PHONE_LOGIN = 1, WEIXIN_LOGIN = 2, QQ_LOGIN = 3, WEIBO_LOGIN = 4;
+	public static final int PHONE_LOGIN = 1, WEIXIN_LOGIN = 2, QQ_LOGIN = 3, WEIBO_LOGIN = 4;
 
 	private InitTitle initTitle;
 	private LinearLayout linear_qq, linear_weixin, linear_weibo;
@@ -323,18 +323,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				getBaseUserInfo(MySelfInfo.getInstance().getUserId());
 			} else {
 				if (data != null) {
-					int LoginType = data.getIntExtra("LoginType", 1);
+					int LoginType = data.getIntExtra("LoginType", PHONE_LOGIN);
 
 					switch (LoginType) {
-					case 2:
+					case WEIXIN_LOGIN:
 						WeiXinLogin();
 						break;
 
-					case 3:
+					case QQ_LOGIN:
 						QQLogin();
 						break;
 
-					case 4:
+					case WEIBO_LOGIN:
 						WeiBoLogin();
 						break;
 					default:

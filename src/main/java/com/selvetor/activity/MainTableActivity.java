@@ -44,8 +44,7 @@ public class MainTableActivity extends BaseFragmentActivity implements EMEventLi
 	private FrameLayout main_framelayout;
 
 	/**
-	 * Tab indices passed to setTabSellection. The value 0 used in initData and onNewIntent is
-	 * MAIN.
+	 * Tab indices passed to setTabSellection.
 	 */
 	private final int MAIN = 0, CHOICE = 1, PUBLISH = 2, VIDEO = 3, MY = 4;
 
@@ -99,7 +98,7 @@ public class MainTableActivity extends BaseFragmentActivity implements EMEventLi
 	@Override
 	public void initData()
 	{
-		setTabSellection(0);
+		setTabSellection(MAIN);
 	}
 
 	@Override
@@ -107,7 +106,7 @@ public class MainTableActivity extends BaseFragmentActivity implements EMEventLi
 	{
 		super.onNewIntent(intent);
 		// Re-delivering an intent to this activity always returns the user to the MAIN tab.
-		setTabSellection(0);
+		setTabSellection(MAIN);
 	}
 
 	@Override

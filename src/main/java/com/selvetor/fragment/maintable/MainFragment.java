@@ -588,7 +588,7 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
                 }
             }
             return;
-        }else if (requestCode == CHOOSE_CITY_CODE && resultCode == 5) {
+        }else if (requestCode == CHOOSE_CITY_CODE && resultCode == ChooseCityActivtity.RESULT_CODE) {
             cityInfo = JsModelSaveValue.getValue("cityInfo", getActivity());
             try {
                 JSONObject cityObj = new JSONObject(cityInfo);
@@ -625,7 +625,7 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
             @Override
             public void onSuccess(JSONObject jsonObj) {
-                MainFragment.this.showToast("签到成功");
+                showToast("签到成功");
                 JsModelSaveValue.saveValue("KactivityId", activityId, getActivity());
                 Intent intent = new Intent(getActivity(), MNWebViewActivity.class);
                 intent.putExtra("title", "申请参加活动");

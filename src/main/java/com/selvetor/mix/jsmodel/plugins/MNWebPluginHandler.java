@@ -113,7 +113,7 @@ public class MNWebPluginHandler extends BridgeHandler {
 					if (!TakePhotoHelp.tempFile.exists()) {
 						Uri uri = data.getData();
 						if (uri != null) {
-							TakePhotoHelp.startPhotoZoomWithSize(fragment, 512, 1, uri);
+							TakePhotoHelp.startPhotoZoomWithSize(fragment, 512, PHOTO_REQUEST_CUT, uri);
 							return;
 						}
 					}
@@ -125,7 +125,7 @@ public class MNWebPluginHandler extends BridgeHandler {
 			case TAKE_PHOTO_REQUEST:
 				if (resultCode == Activity.RESULT_OK) {
 					if ("1".equals(isScreenShot)) {
-						TakePhotoHelp.startPhotoZoomWithSize(fragment, 512, 1, null);
+						TakePhotoHelp.startPhotoZoomWithSize(fragment, 512, PHOTO_REQUEST_CUT, null);
 					} else {
 						List<String> addressList = new ArrayList<String>();
 						addressList.add(Constant.ME_IMAGE + "/temp.jpg");
@@ -353,7 +353,7 @@ public class MNWebPluginHandler extends BridgeHandler {
 					TakePhotoHelp.takePohto(fragment, TAKE_PHOTO_REQUEST);
 				} else if ("2".equals(photoSourceType)) {
 					if ("1".equals(isScreenShot)) {
-						TakePhotoHelp.openAlbum(fragment, 512, 1);
+						TakePhotoHelp.openAlbum(fragment, 512, PHOTO_REQUEST_CUT);
 					} else {
 						intent.setClass(fragment.getActivity(), GarrivoPhotoActivity.class);
 						intent.putExtra("maxNum", Integer.valueOf(maxSelectedNum));
