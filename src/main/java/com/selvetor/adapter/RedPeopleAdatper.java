@@ -71,7 +71,6 @@ public class RedPeopleAdatper extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final ViewHolder currentHolder=holder;
 		ImageLoader.getInstance().displayImage(infosList.get(position).getIcon(),
 				holder.iv_userheard, OptionsUtils.getOptions(R.drawable.icon_user_icon));
 		holder.tv_userName.setText(infosList.get(position).getNickName());
@@ -101,9 +100,9 @@ public class RedPeopleAdatper extends BaseAdapter {
 					// "1" (follow).
 					if (MySelfInfo.getInstance().isAttentionId(infosList.get(position).getUserId(),
 							MySelfInfo.getInstance().focusUserIdArr)) {
-							attentionUser(currentHolder, infosList.get(position).getUserId(), "2");
+							attentionUser(holder, infosList.get(position).getUserId(), "2");
 						} else {
-							attentionUser(currentHolder, infosList.get(position).getUserId(), "1");
+							attentionUser(holder, infosList.get(position).getUserId(), "1");
 						}
 				}
 			}

@@ -24,7 +24,6 @@ public class AlbumHelper
         	 while (imagecursor.moveToNext()) 
         	 {
         		 GarrivoPhotoEntity garrivoPhotoEntity=new GarrivoPhotoEntity();
-        		 new String();
 				
 					 int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
 					 String item=imagecursor.getString(dataColumnIndex);

@@ -114,15 +114,13 @@ public class GarrivoPhotoAdapter extends BaseAdapter {
 
 		// The listener is replaced on every bind, so a recycled row always acts on the position it
 		// currently shows.
-		final int currentPosition = position;
-		final ViewHolder currentHolder = holder;
 		ImageLoader.getInstance().displayImage(
-				"file://" + list.get(currentPosition).getImagePath(),
+				"file://" + list.get(position).getImagePath(),
 				holder.item_garrivo_photo_icon, options);
-		if (list.get(currentPosition).isSelected()) {
-			holder.item_garrivo_photo_isselected.setImageResource(R.drawable.cqi);
+		if (list.get(position).isSelected()) {
+			holder.item_garrivo_photo_isselected.setImageResource(R.drawable.icon_check_select);
 		} else {
-			holder.item_garrivo_photo_isselected.setImageResource(R.drawable.cqh);
+			holder.item_garrivo_photo_isselected.setImageResource(R.drawable.icon_check_unselect);
 		}
 
 		holder.item_garrivo_photo_isselected
@@ -134,18 +132,18 @@ public class GarrivoPhotoAdapter extends BaseAdapter {
 						// The cap blocks only new selections; deselecting still works at the
 						// limit.
 						if (selectedCount >= maxNum
-								&& !list.get(currentPosition).isSelected()) {
+								&& !list.get(position).isSelected()) {
 							Toast.makeText(context, "你最多只能选择" + maxNum + "个图片！",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							if (list.get(currentPosition).isSelected()) {
-								list.get(currentPosition).setSelected(false);
-								currentHolder.item_garrivo_photo_isselected
-										.setImageResource(R.drawable.cqh);
+							if (list.get(position).isSelected()) {
+								list.get(position).setSelected(false);
+								holder.item_garrivo_photo_isselected
+										.setImageResource(R.drawable.icon_check_unselect);
 							} else {
-								list.get(currentPosition).setSelected(true);
-								currentHolder.item_garrivo_photo_isselected
-										.setImageResource(R.drawable.cqi);
+								list.get(position).setSelected(true);
+								holder.item_garrivo_photo_isselected
+										.setImageResource(R.drawable.icon_check_select);
 							}
 
 							// Recount after toggling: zero shows the bare label, otherwise for

@@ -37,11 +37,11 @@ public class MyBasePopuWindow extends PopupWindow {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
 
-                    int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+                    int top = mMenuView.findViewById(R.id.pop_layout).getTop();
                     int bottom = mMenuView.findViewById(R.id.pop_layout).getBottom();
                     int y = (int) event.getY();
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (y < height || bottom < y) {
+                        if (y < top || bottom < y) {
                             dismiss();
                         }
                     }

@@ -217,8 +217,8 @@ public class VideoFragment extends BaseFragment implements OnClickListener {
 									// Opens the system document picker limited to video MIME
 									// types, wrapped in a chooser with no title.
 									Intent innerIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
-									String IMAGE_UNSPECIFIED = "video/*";
-									innerIntent.setType(IMAGE_UNSPECIFIED); // 查看类型
+									String VIDEO_UNSPECIFIED = "video/*";
+									innerIntent.setType(VIDEO_UNSPECIFIED); // 查看类型
 									Intent wrapperIntent = Intent.createChooser(innerIntent, null);
 									startActivityForResult(wrapperIntent, VIDEO_REQUESTCODE);
 									MyPopuWindow.dismiss();
