@@ -161,7 +161,7 @@ public class AccountTest extends AppTest {
 		String[] platforms = { "3", "2", "4" };
 		for (int i = 0; i < 3; i++) {
 			MySelfInfo.setInstance(null);
-			String nick = "昵称" + i + RANDOM.nextInt(10000);
+			final String nick = "昵称" + i + RANDOM.nextInt(10000);
 			System.setProperty(SIGNINS[i], "id" + RANDOM.nextLong() + "|" + nick + "|http://icons.test/" + i + ".png");
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 			login.findViewById(buttons[i]).performClick();
@@ -174,11 +174,10 @@ public class AccountTest extends AppTest {
 			assertEquals(userId, EMChatManager.getInstance().getCurrentUser());
 			assertNotNull(ChatStore.deliver(userId, "2", "你好"));
 			assertNotNull(ChatStore.deliver("2", userId, "你好"));
-			final String expected = nick;
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() throws Exception {
 					// The interests have come, so no request of the screen's is left when it closes.
-					return expected.equals(user(userId).getString("nickName")) && grid.getAdapter().getCount() == 4;
+					return nick.equals(user(userId).getString("nickName")) && grid.getAdapter().getCount() == 4;
 				}
 			});
 			assertEquals("http://icons.test/" + i + ".png", user(userId).getString("icon"));

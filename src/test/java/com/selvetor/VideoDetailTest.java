@@ -81,7 +81,7 @@ public class VideoDetailTest extends AppTest {
 		waitForToast("收藏成功");
 		assertEquals("已收藏", text(head.findViewById(R.id.tv_collect)));
 		assertEquals("[\"1\"]", me().getString("focusVideo"));
-		final String comment = "t3评论" + System.nanoTime();
+		final String comment = "t评论" + System.nanoTime();
 		((EditText) a.findViewById(R.id.edit_commentVideo)).setText(comment);
 		a.findViewById(R.id.tv_sendComment).performClick();
 		waitFor(new Callable<Boolean>() {

@@ -96,7 +96,7 @@ public class VideoTabTest extends AppTest {
 		assertTrue(record.isFinishing());
 		shadowOf(main).receiveResult(request, shadowOf(record).getResultCode(), null);
 		final UpLoadVideoActivity upload = awaitNext(main, UpLoadVideoActivity.class);
-		final String title = "t3录像" + System.nanoTime();
+		final String title = "t录像" + System.nanoTime();
 		((EditText) upload.findViewById(R.id.edit_videoName)).setText(title);
 		GridView types = (GridView) upload.findViewById(R.id.grid_chooseVideoType);
 		types.performItemClick(types.getChildAt(0), 0, 0);
@@ -137,7 +137,7 @@ public class VideoTabTest extends AppTest {
 		in.close();
 		upload.findViewById(R.id.tv_complete).performClick();
 		assertEquals("您还没输入视频名字", ShadowToast.getTextOfLatestToast());
-		((EditText) upload.findViewById(R.id.edit_videoName)).setText("t3");
+		((EditText) upload.findViewById(R.id.edit_videoName)).setText("t");
 		upload.findViewById(R.id.tv_complete).performClick();
 		assertEquals("您还没选择视频类型", ShadowToast.getTextOfLatestToast());
 		settle();
@@ -170,7 +170,7 @@ public class VideoTabTest extends AppTest {
 	@Test
 	public void searchLoadMoreFails() throws Exception {
 		freshUser();
-		String word = "t3搜" + System.nanoTime();
+		String word = "t搜" + System.nanoTime();
 		for (int i = 0; i < 21; i++) {
 			ask(ServerApiConfig.UPLOADVIDEO, "videoUrl", "u", "videoTitle", word + i, "videoType", "2", "videoCoordinates", "{\"latitude\":\"\",\"longitude\":\"\"}");
 		}
@@ -289,7 +289,7 @@ public class VideoTabTest extends AppTest {
 	public void paging() throws Exception {
 		freshUser();
 		for (int i = 0; i < 21; i++) {
-			ask(ServerApiConfig.UPLOADVIDEO, "videoUrl", "u", "videoTitle", "t3页" + i, "videoType", "2", "videoCoordinates", "{\"latitude\":\"\",\"longitude\":\"\"}");
+			ask(ServerApiConfig.UPLOADVIDEO, "videoUrl", "u", "videoTitle", "t页" + i, "videoType", "2", "videoCoordinates", "{\"latitude\":\"\",\"longitude\":\"\"}");
 		}
 		final MainTableActivity main = videoTab();
 		tap(main, menuItem(main, 1));
